@@ -1,0 +1,7 @@
+package com.pelrovia.droid;
+
+/**
+ * Declares no members and cannot be subclassed.
+ */
+public final class EmptyMarker {
+}

@@ -1,0 +1,76 @@
+package com.pelrovia.droid.app;
+
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.view.ViewGroup;
+
+import com.pelrovia.droid.R;
+import com.pelrovia.droid.utils.FreezeUtils;
+import com.pelrovia.droid.widget.CellGridLayout;
+
+/**
+ * Builds one grid page per desktop page and connects the pager, buttons, drag targets and
+ * freeze-state receiver to owner.activity.
+ */
+class DesktopSetupTask implements Runnable {
+    final LocationRunnable owner;
+
+    DesktopSetupTask(LocationRunnable location) {
+        this.owner = location;
+    }
+
+    public void run() {
+        DesktopActivity context = owner.activity;
+
+        // Pages are appended in index order, so the page at position i in owner.activity.pages has
+        // index i.
+        for (int i = 0; i < owner.activity.pageCount; i++) {
+            CellGridLayout page = new CellGridLayout(owner.activity,
+                    i,
+                    owner.activity.gridRows,
+                    owner.activity.gridColumns);
+            ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT);
+            page.setLayoutParams(params);
+            page.setOnItemClickListener(owner.activity.itemClickListener);
+            owner.activity.pages.add(page);
+        }
+
+        // The adapter is set only after every page has been added to owner.activity.pages.
+        owner.activity.pager.setAdapter(new DesktopPagerAdapter(owner.activity));
+        owner.activity.pager.setOnViewSwitchListener(new ViewSwitchListener(this));
+
+        owner.activity.pageBar.refresh();
+
+        owner.activity.freezeAllButton.setImageBitmap(FreezeUtils.createPackageIcon(context, "com.pelrovia.droid.freeze.all"));
+        owner.activity.freezeAllButton.setOnClickListener(new FreezeAllClickListener2(this));
+
+        // The limit is one above owner.location[1]; for example, location[1] = 2 passes 3.
+        owner.activity.pager.setMaxScrollCount(owner.location[1] + 1);
+        owner.activity.refreshPages();
+        owner.activity.updateScrollPreference(0);
+
+        // Initialize drag listeners.
+        owner.activity.findViewById(R.id.n).setOnDragListener(owner.activity.dragListener);
+        owner.activity.shortcutBar.setOnDragListener(owner.activity.shortcutDragListener);
+        owner.activity.removeBar.setOnDragListener(owner.activity.removeDragListener);
+
+        IntentFilter filter = new IntentFilter("com.pelrovia.droid.app.action.FREEZE_STATE_CHANGE");
+        owner.activity.registerReceiver(owner.activity.freezeStateReceiver, filter);
+
+        // This flag is set only after the listeners and the receiver are in place.
+        owner.activity.initialized = true;
+
+        ReceiverService.start(context);
+
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+
+        // This only reads the flag, so the guide reopens on every run until something stores it as
+        // true.
+        if (!prefs.getBoolean("user_guide_showed_v2", false)) {
+            owner.activity.startActivity(new Intent(context, UserGuideActivity.class));
+        }
+    }
+}

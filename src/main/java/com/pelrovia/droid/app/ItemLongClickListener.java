@@ -1,0 +1,23 @@
+package com.pelrovia.droid.app;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+class ItemLongClickListener implements AdapterView.OnItemLongClickListener {
+    final AppListFragment fragment;
+
+    /**
+     * Constructor
+     */
+    ItemLongClickListener(AppListFragment appListFragmentcast) {
+        fragment = appListFragmentcast;
+    }
+
+    @Override
+    public boolean onItemLongClick(AdapterView adapterView, View view, int position, long id) {
+        boolean inTouch;
+        inTouch = view.isInTouchMode();
+        // Returning false reports the long press as not handled by this listener.
+        return false;
+    }
+}

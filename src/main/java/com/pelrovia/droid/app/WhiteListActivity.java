@@ -1,0 +1,85 @@
+package com.pelrovia.droid.app;
+
+import android.app.ActionBar;
+import android.app.Activity;
+import android.os.Build;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.MenuItem;
+
+import com.pelrovia.droid.R;
+import com.pelrovia.droid.provider.PackageEntry;
+import com.pelrovia.droid.utils.WhiteListStore;
+
+import java.util.ArrayList;
+
+/**
+ * @category 白名单
+ * 
+ */
+public class WhiteListActivity extends Activity {
+	ArrayList<PackageEntry> apps = new ArrayList<PackageEntry>();
+
+	@Override
+	protected void onCreate(Bundle arg0) {
+		super.onCreate(arg0);
+		setContentView(R.layout.e);
+		// Packages that fromPackage cannot resolve are skipped, so they are dropped from the
+		// stored list on the next save.
+		ArrayList<String> pkgList = WhiteListStore.load(this);
+		for (String pkg : pkgList) {
+			PackageEntry re = PackageEntry.fromPackage(pkg, this);
+			if (re != null) {
+				apps.add(re);
+			}
+		}
+
+		ActionBar bar = getActionBar();
+		bar.setDisplayShowHomeEnabled(false);
+		bar.setHomeButtonEnabled(true);
+		bar.setDisplayHomeAsUpEnabled(true);
+		// setHomeAsUpIndicator exists only from API 18, so older devices keep the default up
+		// arrow.
+		if(Build.VERSION.SDK_INT >=18) {
+			bar.setHomeAsUpIndicator(R.drawable.g);
+		}
+		
+		boolean allow = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("allow_freeze_system_app", false);
+		if(allow) {
+			bar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
+	        ActionBar.Tab tabFrozen = bar.newTab();
+	        tabFrozen.setText(R.string.s);
+	        tabFrozen.setTabListener(new FragmentTabListener(this,this,"ThirdApp",AppListFragment.class));
+	        bar.addTab(tabFrozen);
+
+	        ActionBar.Tab tabUnfrozen = bar.newTab();
+	        tabUnfrozen.setText(R.string.p);
+	        tabUnfrozen.setTabListener(new FragmentTabListener(this,this,"SystemApp",AppListFragment.class));
+	        bar.addTab(tabUnfrozen);
+		} else {
+			AppListFragment frag = new AppListFragment();
+			frag.setApps(apps);
+			frag.setListType(2);
+			getFragmentManager().beginTransaction().replace(R.id.j, frag).commit();
+		}
+		
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		switch (item.getItemId()) {
+		case android.R.id.home: {
+			ArrayList<String> pkgList = new ArrayList<String>();
+			for (PackageEntry e : apps) {
+				pkgList.add(e.getPackageName());
+			}
+			// Saves the package names from apps, not the originally loaded list, so only entries
+			// that resolved are kept.
+			WhiteListStore.save(this, pkgList);
+			this.finish();
+		}
+		}
+		// Returns true for every item, including ones not handled above.
+		return true;
+	}
+}
