@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 
 /**
- * Every post() runs on one shared background thread, one task at a time, in the order posted.
+ * Every execute() runs on one shared background thread, one task at a time, in the order posted.
  */
 public final class BackgroundExecutor {
     private static final HandlerThread thread = new HandlerThread("AsyncHandler");
@@ -15,7 +15,7 @@ public final class BackgroundExecutor {
         handler = new Handler(thread.getLooper());
     }
 
-    public static void post(Runnable runnable) {
+    public static void execute(Runnable runnable) {
         handler.post(runnable);
     }
 }

@@ -72,13 +72,13 @@ public class AppListActivity extends Activity {
 
             ActionBar.Tab tab1 = actionBar.newTab();
             tab1.setText(R.string.ag);
-            tab1.setTabListener(new AppTabListener<AppListFragment>(this,
+            tab1.setTabListener(new FragmentTabListener(this,
                     "ThirdApp", AppListFragment.class, apps, outOfWhiteList, addFrozenAllToHeader));
             actionBar.addTab(tab1);
 
             ActionBar.Tab tab2 = actionBar.newTab();
             tab2.setText(R.string.ae);
-            tab2.setTabListener(new AppTabListener<AppListFragment>(this,
+            tab2.setTabListener(new FragmentTabListener(this,
                     "SystemApp", AppListFragment.class, apps, outOfWhiteList, addFrozenAllToHeader));
             actionBar.addTab(tab2);
         } else {

@@ -30,8 +30,8 @@ public class AppNameAdapter extends ArrayAdapter {
 	public AppNameAdapter(FolderFragment fragment, Context context, ArrayList appArray) {
 		super(context, 0, appArray);
 		// Theme colours are read once, so a later change needs a new adapter.
-		unfrozenColor = ThemeColors.UNFROZEN_COLOR;
-		frozenColor = ThemeColors.FROZEN_COLOR;
+		unfrozenColor = ThemeColors.PRIMARY_TEXT_COLOR;
+		frozenColor = ThemeColors.ACCENT_COLOR;
 		folder = fragment;
 
 		this.context = context;

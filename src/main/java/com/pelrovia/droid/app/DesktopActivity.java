@@ -31,6 +31,7 @@ import com.pelrovia.droid.R;
 import com.pelrovia.droid.provider.AppEntry;
 import com.pelrovia.droid.provider.CellObj;
 import com.pelrovia.droid.utils.AppListController;
+import com.pelrovia.droid.utils.CrashHandler;
 import com.pelrovia.droid.utils.FreezeUtils;
 import com.pelrovia.droid.utils.UiUtils;
 import com.pelrovia.droid.widget.CellBoundsListener;
@@ -72,7 +73,7 @@ public class DesktopActivity extends Activity {
     private View toggleButton;
     private View secondaryButton;
     private LinearLayout pageIndicator;
-    private ImageView iconView;
+    ImageView iconView;
 
     /**
      * onDestroy unregisters packageReceiver only while this is true.
@@ -90,7 +91,7 @@ public class DesktopActivity extends Activity {
      * Rebuilds one dot per scrollable page, and the selected dot is drawn larger (9.5dp instead of
      * 6.5dp).
      */
-    private void updatePageIndicator(int selection) {
+    void updatePageIndicator(int selection) {
         // Old dots are cleared first, so turning the preference off also removes dots already
         // shown.
         pageIndicator.removeAllViews();
@@ -229,7 +230,7 @@ public class DesktopActivity extends Activity {
     }
 
     final void applyLayoutSettings() {
-        int size = SettingsActivity.getIconSize(this);
+        int size = SettingsActivity.getItemSize(this);
         ViewGroup.LayoutParams lp = iconView.getLayoutParams();
         // Layout params are reassigned only when the size changed, and are skipped when none are
         // set yet.
@@ -294,7 +295,7 @@ public class DesktopActivity extends Activity {
                             if (pkgIndex >= pkgSize) {
                                 return;
                             }
-                            cell.packages.add(pkgList.get(pkgIndex++));
+                            cell.packages.add((String) pkgList.get(pkgIndex++));
                             cell.save(this);
                         }
                     }
@@ -413,8 +414,8 @@ public class DesktopActivity extends Activity {
         // activity for real.
         if (requestCode == REQ_SHOW_SETTINGS) {
             if (isDesktopMode(this)) {
-                rowCount = SettingsActivity.getRowCount(this);
-                columnCount = SettingsActivity.getColumnCount(this);
+                rowCount = SettingsActivity.getGridRows(this);
+                columnCount = SettingsActivity.getGridColumns(this);
 
                 for (Object o : pages) {
                     CellGridLayout grid = (CellGridLayout) o;
@@ -459,7 +460,7 @@ public class DesktopActivity extends Activity {
                                                     refreshPages();
                                                     return;
                                                 }
-                                                cell.packages.add(pkgList.get(pkgIndex++));
+                                                cell.packages.add((String) pkgList.get(pkgIndex++));
                                                 cell.save(this);
                                             }
                                         }
@@ -506,11 +507,13 @@ public class DesktopActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        CrashHandler.getInstance().init(getApplicationContext(),
+                getFilesDir() + File.separator + "crash" + File.separator);
 
         // Outside desktop mode, this activity only starts the service and settings, then truly
         // finishes.
         if (!isDesktopMode(this)) {
-            ReceiverService.ensureStarted(this);
+            ReceiverService.start(this);
             startActivity(new Intent(this, SettingsActivity.class));
             super.finish();
             return;
@@ -547,8 +550,8 @@ public class DesktopActivity extends Activity {
 
         helper = new AppListController(this, bottomBar);
 
-        rowCount = SettingsActivity.getRowCount(this);
-        columnCount = SettingsActivity.getColumnCount(this);
+        rowCount = SettingsActivity.getGridRows(this);
+        columnCount = SettingsActivity.getGridColumns(this);
 
         // Seeding runs before compacting, so the seeded cells are counted in the page total.
         initDefaultShortcuts();
@@ -643,9 +646,9 @@ public class DesktopActivity extends Activity {
         if (detailFragment == null) {
             detailFragment = new CellAppFragment();
             detailFragment.setCallback(new DesktopDismissHandler(this));
-            detailFragment.setCallback(freezeDragListener);
+            detailFragment.setDragListener(freezeDragListener);
             detailFragment.setCell(c, rect);
-            detailFragment.setCallback(new ItemDragListener(this));
+            detailFragment.setItemLongClickListener(new ItemDragListener(this));
             detailContainer.setVisibility(View.VISIBLE);
             ft.add(R.id.m, detailFragment)
                     .commit();

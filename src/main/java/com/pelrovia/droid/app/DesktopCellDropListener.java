@@ -31,11 +31,11 @@ class DesktopCellDropListener implements CellBoundsListener {
                     FreezeUtils.launchItem(activity, item);
                     // After a launch the receiver service is started and the desktop redrawn.
                     ReceiverService.start(activity);
-                    activity.refresh();
+                    activity.refreshPages();
                 }
 
                 else {
-                    activity.openFolder(cellObj, clickedRect);
+                    activity.showDetail(cellObj, clickedRect);
                 }
             }
         }

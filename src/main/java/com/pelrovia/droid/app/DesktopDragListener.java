@@ -30,11 +30,11 @@ class DesktopDragListener implements View.OnDragListener {
                     break;
                 }
 
-                int page = activity.pager.getSelectedItemPosition();
+                int page = activity.viewFlow.getSelectedItemPosition();
                 // The limit is the smaller of the last scrollable index and the last page index.
                 // For example, max scroll 3 and 5 pages give 2.
-                boolean isLastViewable = page >= Math.min(activity.pager.getMaxScrollCount() - 1, activity.pageCount - 1);
-                boolean isSpareCell = activity.pageItemCount(page) <= 1;
+                boolean isLastViewable = page >= Math.min(activity.viewFlow.getMaxScrollCount() - 1, activity.pageCount - 1);
+                boolean isSpareCell = activity.countCellsOnPage(page) <= 1;
                 boolean isApp = dragCell instanceof CellData.CellItemObj;
                 // A non-app cell on the last reachable page holding at most one item gets no
                 // highlight and no extra page, but the drag is still consumed.
@@ -43,24 +43,24 @@ class DesktopDragListener implements View.OnDragListener {
                 view.setBackgroundResource(R.drawable.e);
                 // Each accepted drag start makes one more page reachable. Nothing in this listener
                 // lowers the count again.
-                activity.pager.setMaxScrollCount(activity.pager.getMaxScrollCount() + 1);
+                activity.viewFlow.setMaxScrollCount(activity.viewFlow.getMaxScrollCount() + 1);
                 break;
             case DragEvent.ACTION_DRAG_ENTERED:
-                page = activity.pager.getSelectedItemPosition();
-                int count = Math.min(activity.pager.getMaxScrollCount() - 1, activity.pageCount - 1);
+                page = activity.viewFlow.getSelectedItemPosition();
+                int count = Math.min(activity.viewFlow.getMaxScrollCount() - 1, activity.pageCount - 1);
                 // Entering moves to the next reachable page. The highlight is dropped once that
                 // page is the last one reachable.
                 if (page < count) {
-                    activity.pager.setSelection(page + 1);
-                    if (page + 1 >= activity.pageCount - 1 || page + 1 >= activity.pager.getMaxScrollCount() - 1) {
+                    activity.viewFlow.setSelection(page + 1);
+                    if (page + 1 >= activity.pageCount - 1 || page + 1 >= activity.viewFlow.getMaxScrollCount() - 1) {
                         view.setBackgroundDrawable(null);
                     }
                     activity.shortcutBar.setBackgroundResource(R.drawable.e);
                 }
                 break;
             case DragEvent.ACTION_DRAG_EXITED:
-                page = activity.pager.getSelectedItemPosition();
-                count = Math.min(activity.pager.getMaxScrollCount() - 1, activity.pageCount - 1);
+                page = activity.viewFlow.getSelectedItemPosition();
+                count = Math.min(activity.viewFlow.getMaxScrollCount() - 1, activity.pageCount - 1);
                 if (page < count) {
                     view.setBackgroundResource(R.drawable.e);
                 }

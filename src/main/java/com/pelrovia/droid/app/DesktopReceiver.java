@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * On broadcast, refreshes the desktop first, then passes the intent to its folder.
+ * On broadcast, refreshes the desktop first, then passes the intent to the frozen bar.
  */
 class DesktopReceiver extends BroadcastReceiver {
 	final DesktopActivity activity;
@@ -17,7 +17,7 @@ class DesktopReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		activity.refreshAll();
-		activity.folder.onIntentReceived(intent);
+		activity.notifyPagesChanged();
+		activity.helper.handleIntent(intent);
 	}
 }

@@ -29,39 +29,39 @@ class DesktopSetupTask implements Runnable {
         for (int i = 0; i < owner.activity.pageCount; i++) {
             CellGridLayout page = new CellGridLayout(owner.activity,
                     i,
-                    owner.activity.gridRows,
-                    owner.activity.gridColumns);
+                    owner.activity.rowCount,
+                    owner.activity.columnCount);
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT);
             page.setLayoutParams(params);
-            page.setOnItemClickListener(owner.activity.itemClickListener);
+            page.setOnItemClickListener(owner.activity.barCallback);
             owner.activity.pages.add(page);
         }
 
         // The adapter is set only after every page has been added to owner.activity.pages.
-        owner.activity.pager.setAdapter(new DesktopPagerAdapter(owner.activity));
-        owner.activity.pager.setOnViewSwitchListener(new ViewSwitchListener(this));
+        owner.activity.viewFlow.setAdapter(new DesktopPagerAdapter(owner.activity));
+        owner.activity.viewFlow.setOnViewSwitchListener(new ViewSwitchListener(this));
 
-        owner.activity.pageBar.refresh();
+        owner.activity.helper.setup();
 
-        owner.activity.freezeAllButton.setImageBitmap(FreezeUtils.createPackageIcon(context, "com.pelrovia.droid.freeze.all"));
-        owner.activity.freezeAllButton.setOnClickListener(new FreezeAllClickListener2(this));
+        owner.activity.iconView.setImageBitmap(FreezeUtils.createPackageIcon(context, "com.pelrovia.droid.freeze.all"));
+        owner.activity.iconView.setOnClickListener(new FreezeAllClickListener2(this));
 
         // The limit is one above owner.location[1]; for example, location[1] = 2 passes 3.
-        owner.activity.pager.setMaxScrollCount(owner.location[1] + 1);
+        owner.activity.viewFlow.setMaxScrollCount(owner.location[1] + 1);
         owner.activity.refreshPages();
-        owner.activity.updateScrollPreference(0);
+        owner.activity.updatePageIndicator(0);
 
         // Initialize drag listeners.
-        owner.activity.findViewById(R.id.n).setOnDragListener(owner.activity.dragListener);
-        owner.activity.shortcutBar.setOnDragListener(owner.activity.shortcutDragListener);
-        owner.activity.removeBar.setOnDragListener(owner.activity.removeDragListener);
+        owner.activity.findViewById(R.id.n).setOnDragListener(owner.activity.appDragListener);
+        owner.activity.shortcutBar.setOnDragListener(owner.activity.reorderDragListener);
+        owner.activity.dockBar.setOnDragListener(owner.activity.cellDragListener);
 
         IntentFilter filter = new IntentFilter("com.pelrovia.droid.app.action.FREEZE_STATE_CHANGE");
-        owner.activity.registerReceiver(owner.activity.freezeStateReceiver, filter);
+        owner.activity.registerReceiver(owner.activity.packageReceiver, filter);
 
         // This flag is set only after the listeners and the receiver are in place.
-        owner.activity.initialized = true;
+        owner.activity.receiverRegistered = true;
 
         ReceiverService.start(context);
 

@@ -27,7 +27,7 @@ import com.pelrovia.droid.utils.FreezeUtils;
 import com.pelrovia.droid.utils.UiUtils;
 import com.pelrovia.droid.widget.SwipeGridView;
 
-import io.codetail.animation.ViewAnimationUtils;
+import io.codetail.a.u2c8;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -79,7 +79,7 @@ public abstract class FolderFragment extends Fragment {
 	 * 400x300 view with x=100, y=50 gives hypot(300, 250) ≈ 390.
 	 */
 	final void animateReveal(View contentView, int x, int y) {
-		final Animator anim = ViewAnimationUtils.createCircularReveal(contentView, x, y, 0, (float) Math.hypot(
+		final Animator anim = u2c8.ʻ(contentView, x, y, 0, (float) Math.hypot(
 				Math.max(x, contentView.getWidth() - x), Math.max(y, contentView.getHeight() - y)));
 		anim.setDuration(isLollipop ? 150 : 450);
 		anim.setInterpolator(new AccelerateInterpolator());

@@ -13,9 +13,9 @@ class FreezeAllClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Resets the current page first, then launches the same freeze-all entry whose icon setup
+        // Clears the frozen bar first, then launches the same freeze-all entry whose icon setup
         // put on this button.
-        parent.owner.activity.pageBar.getCurrentPage().reset();
+        parent.owner.activity.helper.getBar().clearItems();
         FreezeUtils.launchPackage(parent.owner.activity, "com.pelrovia.droid.freeze.all");
     }
 }

@@ -40,13 +40,13 @@ class FreezeDragListener implements View.OnDragListener {
     public boolean onDrag(View view, DragEvent event) {
         Context context;
         boolean result = true;
-        if(activity.folder.isVisible()) {
+        if(activity.detailFragment.isVisible()) {
             switch(event.getAction()) {
                 case DragEvent.ACTION_DRAG_ENTERED:
                     recordStart(event);
                     break;
                 case DragEvent.ACTION_DRAG_EXITED:
-                    activity.folder.close();
+                    activity.detailFragment.closeFolder();
                     dragging = false;
                     break;
                 case DragEvent.ACTION_DRAG_STARTED:
@@ -63,7 +63,7 @@ class FreezeDragListener implements View.OnDragListener {
                         distance = Math.pow(startX - event.getX(), 2) + Math.pow(startY - event.getY(), 2);
                         distance = Math.sqrt(distance);
                         if((float) distance >= UiUtils.dpToPx(40, view.getResources())) {
-                            activity.folder.close();
+                            activity.detailFragment.closeFolder();
                             dragging = false;
                         }
                     }
@@ -76,10 +76,10 @@ class FreezeDragListener implements View.OnDragListener {
                     // drop
                     if(event.getAction() == DragEvent.ACTION_DROP) {
                         CellObj cellObj;
-                        if(activity.frozenBar != null) {
+                        if(activity.helper.getBar() != null) {
                             // The frozen bar is shown again on every drop, before the cell is
                             // checked.
-                            activity.frozenBar.setVisibility(View.VISIBLE);
+                            activity.helper.getBar().setVisibility(View.VISIBLE);
                         }
 
                         context = view.getContext();
@@ -103,7 +103,7 @@ class FreezeDragListener implements View.OnDragListener {
             CellGridLayout gridLayout;
             // The grid's listener result is returned unchanged.
             gridLayout = (CellGridLayout) activity.pages.get(
-                    activity.pageSelector.getSelectedItemPosition()
+                    activity.viewFlow.getSelectedItemPosition()
             );
 
             result = gridLayout.getOnDragListener().onDrag(view, event);

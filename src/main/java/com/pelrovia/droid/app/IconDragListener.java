@@ -71,7 +71,7 @@ class IconDragListener implements View.OnDragListener {
                 // When the drag ends the icon is hidden and the desktop refreshed, whether or not
                 // anything was dropped.
                 trash.setImageDrawable(null);
-                activity.refresh();
+                activity.refreshPages();
                 break;
 
             // drops
@@ -79,7 +79,7 @@ class IconDragListener implements View.OnDragListener {
                 if(draggedCell != null) {
                     draggedCell.delete(v.getContext());
                     FreezeUtils.removeFrozenApps(v.getContext(), draggedCell.packages);
-                    activity.refresh();
+                    activity.refreshPages();
                 }
                 break;
         }

@@ -15,6 +15,6 @@ class LocationRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		activity.rootView.post(new DesktopSetupTask(this));
+		activity.getWindow().getDecorView().post(new DesktopSetupTask(this));
 	}
 }

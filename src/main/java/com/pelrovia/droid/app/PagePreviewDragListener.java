@@ -36,7 +36,7 @@ class PagePreviewDragListener implements View.OnDragListener {
                 }
 
                 // Highlighted only when a previous page exists; the first page has none.
-                if(activity.pageSelector.getSelectedItemPosition() != 0) {
+                if(activity.viewFlow.getSelectedItemPosition() != 0) {
                     view.setBackgroundResource(R.drawable.e);
                 }
                 break;
@@ -48,7 +48,7 @@ class PagePreviewDragListener implements View.OnDragListener {
 
             // moves out
             case DragEvent.ACTION_DRAG_EXITED:
-                selectedItem = activity.pageSelector.getSelectedItemPosition();
+                selectedItem = activity.viewFlow.getSelectedItemPosition();
                 if(selectedItem != 0) {
                     view.setBackgroundResource(R.drawable.e);
                 }
@@ -57,10 +57,10 @@ class PagePreviewDragListener implements View.OnDragListener {
             
             // enters: switch to the previous page
             case DragEvent.ACTION_DRAG_ENTERED:
-                selectedItem = activity.pageSelector.getSelectedItemPosition();
+                selectedItem = activity.viewFlow.getSelectedItemPosition();
                 if(selectedItem != 0) {
                     selectedItem--;
-                    activity.pageSelector.setSelection(selectedItem);
+                    activity.viewFlow.setSelection(selectedItem);
                     view.setBackgroundResource(R.drawable.f);
                     // On reaching the first page the highlight is removed, since no earlier page
                     // is left. The next-page target is highlighted because a later page now
@@ -69,7 +69,7 @@ class PagePreviewDragListener implements View.OnDragListener {
                         view.setBackgroundDrawable(null);
                     }
 
-                    activity.nextPageTarget.setBackgroundResource(R.drawable.e);
+                    activity.findViewById(R.id.n).setBackgroundResource(R.drawable.e);
                 }
 
                 break;

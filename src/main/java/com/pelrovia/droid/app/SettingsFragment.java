@@ -126,9 +126,9 @@ public class SettingsFragment extends PreferenceFragment implements
 		SeekBarPreference pref;
 
 		pref = (SeekBarPreference) findPreference(key);
-		pref.setLabelFormatter(formatter);
+		pref.setValueFormatter(formatter);
 		pref.updateSummary();
-		pref.setChangeListener(this);
+		pref.setDialogCloseListener(this);
 		return pref;
 	}
 

@@ -11,6 +11,6 @@ class ViewSwitchListener implements org.taptwo.android.widget.u2c8 {
 
     @Override
     public void ʻ(View view, int pageIndex) {
-        parent.owner.activity.updateScrollPreference(pageIndex);
+        parent.owner.activity.updatePageIndicator(pageIndex);
     }
 }

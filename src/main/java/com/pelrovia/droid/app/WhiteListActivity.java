@@ -8,8 +8,8 @@ import android.preference.PreferenceManager;
 import android.view.MenuItem;
 
 import com.pelrovia.droid.R;
-import com.pelrovia.droid.provider.PackageEntry;
-import com.pelrovia.droid.utils.WhiteListStore;
+import com.pelrovia.droid.provider.AppEntry;
+import com.pelrovia.droid.utils.AppWhiteList;
 
 import java.util.ArrayList;
 
@@ -18,17 +18,17 @@ import java.util.ArrayList;
  * 
  */
 public class WhiteListActivity extends Activity {
-	ArrayList<PackageEntry> apps = new ArrayList<PackageEntry>();
+	ArrayList<AppEntry> apps = new ArrayList<AppEntry>();
 
 	@Override
 	protected void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
 		setContentView(R.layout.e);
-		// Packages that fromPackage cannot resolve are skipped, so they are dropped from the
+		// Packages that fromPackageName cannot resolve are skipped, so they are dropped from the
 		// stored list on the next save.
-		ArrayList<String> pkgList = WhiteListStore.load(this);
+		ArrayList<String> pkgList = AppWhiteList.getWhiteList(this);
 		for (String pkg : pkgList) {
-			PackageEntry re = PackageEntry.fromPackage(pkg, this);
+			AppEntry re = AppEntry.fromPackageName(this, pkg);
 			if (re != null) {
 				apps.add(re);
 			}
@@ -49,17 +49,17 @@ public class WhiteListActivity extends Activity {
 			bar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
 	        ActionBar.Tab tabFrozen = bar.newTab();
 	        tabFrozen.setText(R.string.s);
-	        tabFrozen.setTabListener(new FragmentTabListener(this,this,"ThirdApp",AppListFragment.class));
+	        tabFrozen.setTabListener(new FragmentTabListener(this,"ThirdApp",AppListFragment.class,apps,false,false));
 	        bar.addTab(tabFrozen);
 
 	        ActionBar.Tab tabUnfrozen = bar.newTab();
 	        tabUnfrozen.setText(R.string.p);
-	        tabUnfrozen.setTabListener(new FragmentTabListener(this,this,"SystemApp",AppListFragment.class));
+	        tabUnfrozen.setTabListener(new FragmentTabListener(this,"SystemApp",AppListFragment.class,apps,false,false));
 	        bar.addTab(tabUnfrozen);
 		} else {
 			AppListFragment frag = new AppListFragment();
-			frag.setApps(apps);
-			frag.setListType(2);
+			frag.setSelectedApps(apps);
+			frag.setMode(2);
 			getFragmentManager().beginTransaction().replace(R.id.j, frag).commit();
 		}
 		
@@ -70,12 +70,12 @@ public class WhiteListActivity extends Activity {
 		switch (item.getItemId()) {
 		case android.R.id.home: {
 			ArrayList<String> pkgList = new ArrayList<String>();
-			for (PackageEntry e : apps) {
+			for (AppEntry e : apps) {
 				pkgList.add(e.getPackageName());
 			}
 			// Saves the package names from apps, not the originally loaded list, so only entries
 			// that resolved are kept.
-			WhiteListStore.save(this, pkgList);
+			AppWhiteList.saveWhiteList(this, pkgList);
 			this.finish();
 		}
 		}

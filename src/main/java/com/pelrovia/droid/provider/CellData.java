@@ -1,6 +1,7 @@
 package com.pelrovia.droid.provider;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.view.DragEvent;
 
@@ -105,9 +106,48 @@ public class CellData {
             if ((data.packages == null) || (data.packages.size() == 0)) {
                 return CellObj.load(context, data.screen, data.cellX, data.cellY);
             }
-            return new CellData$CellItemObj(data.screen, data.cellX, data.cellY, "", data.packages);
+            return new CellItemObj(data.screen, data.cellX, data.cellY, "", data.packages);
         }
         return null;
+    }
+
+    /**
+     * Stands for a subset of a stored cell's packages. save and delete merge into or remove from the
+     * stored cell instead of replacing it.
+     */
+    public static class CellItemObj extends CellObj {
+
+        public CellItemObj(int screen, int cellX, int cellY, String name, ArrayList<String> packages) {
+            super(screen, cellX, cellY, name, packages);
+        }
+
+        @Override
+        public boolean delete(Context context) {
+            SharedPreferences preferences = getPreferences(context);
+            // If nothing is stored for this cell, nothing changes, yet true is still returned.
+            CellObj cellObj = loadFrom(preferences, this.screen, this.cellX, this.cellY);
+            if (cellObj != null) {
+                for (String packageName : this.packages) {
+                    cellObj.packages.remove(packageName);
+                }
+                cellObj.save(context);
+            }
+            return true;
+        }
+
+        @Override
+        public void save(Context context) {
+            // load never returns null, so saving creates the cell when it is missing. Packages already
+            // present are not added twice.
+            CellObj cellObj = load(context, screen, cellX, cellY);
+            for (String s : packages) {
+                if (!cellObj.packages.contains(s)) {
+                    cellObj.packages.add(s);
+                }
+            }
+            cellObj.save(context);
+        }
+
     }
 
 }

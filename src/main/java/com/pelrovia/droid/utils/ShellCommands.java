@@ -12,4 +12,18 @@ public class ShellCommands {
         return ShellUtils.runCommand(cmd, useRoot).exitCode == 0;
     }
 
+    /**
+     * Freezes a package: "pm disable" run as root.
+     */
+    public static boolean disablePackage(String packageName) {
+        return executeSucceeds("pm disable " + packageName, true);
+    }
+
+    /**
+     * Unfreezes a package: "pm enable" run as root.
+     */
+    public static boolean enablePackage(String packageName) {
+        return executeSucceeds("pm enable " + packageName, true);
+    }
+
 }

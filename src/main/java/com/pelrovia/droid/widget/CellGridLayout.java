@@ -113,7 +113,7 @@ public class CellGridLayout extends GridLayout {
             if (size == 1) {
                 label.setTextColor(
                     FreezeUtils.isPackageDisabled(this.packageManager, (String) cellObj.packages.get(0))
-                        ? ThemeColors.frozenTextColor
+                        ? ThemeColors.ACCENT_COLOR
                         : Color.WHITE
                 );
             } else {
@@ -189,7 +189,7 @@ public class CellGridLayout extends GridLayout {
                     if (size == 1) {
                         label.setTextColor(
                             FreezeUtils.isPackageDisabled(this.packageManager, (String) cellObj.packages.get(0))
-                                ? ThemeColors.frozenTextColor
+                                ? ThemeColors.ACCENT_COLOR
                                 : Color.WHITE
                         );
                     } else {
