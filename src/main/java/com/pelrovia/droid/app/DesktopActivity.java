@@ -507,8 +507,11 @@ public class DesktopActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        CrashHandler.getInstance().init(getApplicationContext(),
-                getFilesDir() + File.separator + "crash" + File.separator);
+        // Once per process: a second init would pass crashes on to the handler itself.
+        if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler)) {
+            CrashHandler.getInstance().init(getApplicationContext(),
+                    getFilesDir() + File.separator + "crash" + File.separator);
+        }
 
         // Outside desktop mode, this activity only starts the service and settings, then truly
         // finishes.

@@ -22,7 +22,8 @@ class ProgressLoadTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] args) {
-		Void[] params = (Void[]) args;
+		// execute() on the raw task passes an Object[], not a Void[]; Void values are all null.
+		Void[] params = new Void[args.length];
 
 		return loadApps(params);
 	}

@@ -19,7 +19,8 @@ class SortTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] args) {
-		Void[] params = (Void[]) args;
+		// execute() on the raw task passes an Object[], not a Void[]; Void values are all null.
+		Void[] params = new Void[args.length];
 
 		return loadSortedApps(params);
 	}
