@@ -174,8 +174,9 @@ public class FreezeUtils {
      */
     public static boolean freezePackage(Context context, String packageName, boolean updateG) {
         // True means a disable command was issued, not that it succeeded. An unknown package
-        // counts as not disabled, so the command is still issued for it.
-        if (!isPackageDisabled(context.getPackageManager(), packageName)) {
+        // counts as not disabled, so the command is still issued for it, but never for the
+        // freeze-all entry.
+        if (!"com.pelrovia.droid.freeze.all".equals(packageName) && !isPackageDisabled(context.getPackageManager(), packageName)) {
             ShellCommands.disablePackage(packageName);
             if (updateG) {
                 context.sendBroadcast(new Intent("com.pelrovia.droid.app.action.FREEZE_STATE_CHANGE").putExtra(
