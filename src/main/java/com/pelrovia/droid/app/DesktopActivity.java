@@ -583,13 +583,10 @@ public class DesktopActivity extends Activity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // Back first hides an open detail panel. Otherwise it reaches default handling, which
-            // ends in the overridden finish().
+            // Back first closes an open detail panel as its overlay does. Otherwise it reaches
+            // default handling, which ends in the overridden finish().
             if (detailFragment != null && !detailFragment.isHidden()) {
-                getFragmentManager()
-                    .beginTransaction()
-                    .hide(detailFragment)
-                    .commit();
+                detailFragment.closeFolder();
                 return true;
             }
         }
