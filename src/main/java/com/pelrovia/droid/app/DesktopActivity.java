@@ -28,7 +28,6 @@ import android.widget.LinearLayout;
 import android.widget.PopupMenu;
 
 import com.pelrovia.droid.R;
-import com.pelrovia.droid.provider.AppEntry;
 import com.pelrovia.droid.provider.CellObj;
 import com.pelrovia.droid.utils.AppListController;
 import com.pelrovia.droid.utils.CrashHandler;
@@ -160,8 +159,8 @@ public class DesktopActivity extends Activity {
                     }
 
                     // Folders are kept even if members are uninstalled; only single-app cells are
-                    // checked against installed apps.
-                    boolean valid = count > 1 || AppEntry.fromPackageName(context, (String) cell.packages.get(0)) != null;
+                    // checked against installed apps (or the freeze-all entry).
+                    boolean valid = count > 1 || FreezeUtils.findItem(context, (String) cell.packages.get(0)) != null;
                     if (!valid && count == 1) {
                         // remove shortcut to an app that is no longer installed
                         cell.delete(context);
@@ -219,7 +218,7 @@ public class DesktopActivity extends Activity {
 
                 // A single-app cell whose app is not installed is not counted but is left in
                 // storage.
-                if (count <= 1 && AppEntry.fromPackageName(this, (String) cell.packages.get(0)) == null) {
+                if (count <= 1 && FreezeUtils.findItem(this, (String) cell.packages.get(0)) == null) {
                     continue;
                 }
 
@@ -325,7 +324,7 @@ public class DesktopActivity extends Activity {
                         continue;
                     }
 
-                    boolean valid = count > 1 || AppEntry.fromPackageName(this, (String) cell.packages.get(0)) != null;
+                    boolean valid = count > 1 || FreezeUtils.findItem(this, (String) cell.packages.get(0)) != null;
                     if (!valid && count == 1) {
                         // remove shortcut to an app that is no longer installed
                         cell.delete(this);
@@ -367,7 +366,7 @@ public class DesktopActivity extends Activity {
                         continue;
                     }
 
-                    if (count > 1 || AppEntry.fromPackageName(this, (String) cell.packages.get(0)) != null) {
+                    if (count > 1 || FreezeUtils.findItem(this, (String) cell.packages.get(0)) != null) {
                         return true;
                     }
                 }

@@ -211,6 +211,19 @@ public class DesktopActivityTest {
     }
 
     @Test
+    public void freezeAllCellStaysAndItsTapFreezesAll() throws Exception {
+        cell(0, 0, 0, "com.pelrovia.droid.freeze.all");
+        DesktopActivity d = launch();
+        assertEquals(set("com.pelrovia.droid.freeze.all"), at(0, 0, 0));
+        page(d).getChildAt(0).performClick();
+        Intent started;
+        do {
+            started = shadowOf(d.getApplication()).getNextStartedService();
+        } while (!FrozenService.class.getName().equals(started.getComponent().getClassName()));
+        assertEquals(FrozenService.ACTION_FREEZE_ALL, started.getAction());
+    }
+
+    @Test
     public void tapLaunchesOneAppOrOpensFolder() throws Exception {
         install(false, "Notes");
         install(true, "Camera");
