@@ -1,5 +1,6 @@
 package com.pelrovia.droid;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
@@ -7,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -16,10 +18,12 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
- * Stand-in apps for Robolectric's package manager, and the record that the stand-in pm command
- * keeps of each package it disabled or enabled.
+ * Stand-in apps for Robolectric's package manager, the record that the stand-in pm command keeps
+ * of each package it disabled or enabled, and a wait for the app's background work.
  */
 public final class TestApps {
     private TestApps() {
@@ -66,5 +70,14 @@ public final class TestApps {
             }
         }
         return null;
+    }
+
+    /** Runs the main looper, waits for what BackgroundExecutor has queued, then runs what it posted back. */
+    public static void settle() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        CountDownLatch latch = new CountDownLatch(1);
+        BackgroundExecutor.execute(latch::countDown);
+        assertTrue(latch.await(10, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

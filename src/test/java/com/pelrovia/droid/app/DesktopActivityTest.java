@@ -16,7 +16,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.*;
 
-import com.pelrovia.droid.BackgroundExecutor;
 import com.pelrovia.droid.R;
 import com.pelrovia.droid.TestApps;
 import com.pelrovia.droid.provider.AppEntry;
@@ -41,7 +40,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,20 +60,12 @@ public class DesktopActivityTest {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         String cls = app.getPackageManager().queryIntentActivities(main, 0).get(0).activityInfo.name;
         Activity activity = Robolectric.buildActivity(Class.forName(cls).asSubclass(Activity.class), main).setup().get();
-        settle();
+        TestApps.settle();
         return (DesktopActivity) activity;
     }
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void settle() throws Exception {
-        idle();
-        CountDownLatch latch = new CountDownLatch(1);
-        BackgroundExecutor.execute(latch::countDown);
-        assertTrue(latch.await(10, TimeUnit.SECONDS));
-        idle();
     }
 
     static void install(boolean enabled, String... labels) {
@@ -172,7 +162,7 @@ public class DesktopActivityTest {
         assertEquals(1, bar.getChildCount());
         FreezeUtils.addFrozenApps(app, Arrays.asList(MAIL));
         ReceiverService.notifyFreezeState(d);
-        settle();
+        TestApps.settle();
         assertEquals(2, bar.getChildCount());
 
         LinearLayout dots = d.findViewById(R.id.h);
@@ -268,7 +258,7 @@ public class DesktopActivityTest {
         folder.findViewById(R.id.e).performClick();
         assertEquals(3, shadowOf(d).peekNextStartedActivityForResult().intent.getStringArrayListExtra("extra_package_list").size());
         pick(d, null, 0, CAMERA, CLOCK);
-        settle();
+        TestApps.settle();
         assertEquals(set(CAMERA, CLOCK), at(0, 0, 0));
         assertEquals("enabled", TestApps.pmState(MAIL));
         assertEquals("disabled", TestApps.pmState(CLOCK));
@@ -334,7 +324,7 @@ public class DesktopActivityTest {
         assertTrue(drag(trash, ACTION_DRAG_STARTED, mail, null));
         drag(trash, ACTION_DRAG_ENTERED, mail, null);
         drag(trash, ACTION_DROP, mail, null);
-        settle();
+        TestApps.settle();
         assertEquals(set(), at(0, 0, 2));
         assertFalse(frozen().contains(MAIL));
         assertEquals("enabled", TestApps.pmState(MAIL));

@@ -2,18 +2,15 @@ package com.pelrovia.droid.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
 
-import com.pelrovia.droid.BackgroundExecutor;
 import com.pelrovia.droid.R;
 import com.pelrovia.droid.TestApps;
 import com.pelrovia.droid.utils.FreezeUtils;
@@ -27,8 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class FrozenServiceTest {
@@ -51,10 +46,7 @@ public class FrozenServiceTest {
             intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         } while (!FrozenService.class.getName().equals(intent.getComponent().getClassName()));
         Robolectric.buildService(FrozenService.class, intent).create().startCommand(0, 1);
-        CountDownLatch latch = new CountDownLatch(1);
-        BackgroundExecutor.execute(latch::countDown);
-        assertTrue(latch.await(10, TimeUnit.SECONDS));
-        shadowOf(Looper.getMainLooper()).idle();
+        TestApps.settle();
         return intent;
     }
 

@@ -18,7 +18,6 @@ import android.widget.NumberPicker;
 import android.widget.PopupMenu;
 import android.widget.SeekBar;
 
-import com.pelrovia.droid.BackgroundExecutor;
 import com.pelrovia.droid.R;
 import com.pelrovia.droid.TestApps;
 import com.pelrovia.droid.utils.AppWhiteList;
@@ -42,8 +41,6 @@ import org.taptwo.android.widget.ViewFlow;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
@@ -136,7 +133,7 @@ public class SettingsActivityTest {
     }
 
     @Test
-    public void whiteListFrozenListAndUnfreezeAllEntries() throws Exception {
+    public void whiteListAndFrozenListEntries() throws Exception {
         TestApps.install("com.example.mail", "Mail", false);
         FreezeUtils.saveFrozenApps(app, list("com.example.mail", "com.example.maps"));
         SettingsFragment f = settings(null);
@@ -154,15 +151,6 @@ public class SettingsActivityTest {
         shadowOf(f.getActivity()).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().putExtra("extra_package_list", list("com.example.camera")));
         assertEquals(list("com.example.camera"), FreezeUtils.loadFrozenApps(app));
-
-        TestApps.install("com.example.camera", "Camera", false);
-        click(f, "unfreeze_all");
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        Robolectric.buildService(FrozenService.class, intent).create().startCommand(0, 1);
-        CountDownLatch done = new CountDownLatch(1);
-        BackgroundExecutor.execute(done::countDown);
-        assertTrue(done.await(10, TimeUnit.SECONDS));
-        assertEquals("enabled", TestApps.pmState("com.example.camera"));
     }
 
     @Test

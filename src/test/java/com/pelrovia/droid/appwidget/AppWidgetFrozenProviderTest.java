@@ -23,7 +23,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.pelrovia.droid.BackgroundExecutor;
 import com.pelrovia.droid.R;
 import com.pelrovia.droid.TestApps;
 import com.pelrovia.droid.app.AppListActivity;
@@ -48,8 +47,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppWidgetFrozenProviderTest {
@@ -66,9 +63,7 @@ public class AppWidgetFrozenProviderTest {
     }
 
     private static void drainBackground() throws InterruptedException {
-        CountDownLatch latch = new CountDownLatch(1);
-        BackgroundExecutor.execute(latch::countDown);
-        assertTrue(latch.await(10, TimeUnit.SECONDS));
+        TestApps.settle();
         idle();
     }
 

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
-import com.pelrovia.droid.BackgroundExecutor;
 import com.pelrovia.droid.R;
 import com.pelrovia.droid.TestApps;
 import com.pelrovia.droid.app.DesktopActivity;
@@ -23,18 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppListControllerTest {
-
-    static void awaitBackground() throws InterruptedException {
-        CountDownLatch latch = new CountDownLatch(1);
-        BackgroundExecutor.execute(latch::countDown);
-        assertTrue(latch.await(10, TimeUnit.SECONDS));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     @Test
     public void frozenBarShowsUnfrozenAppsTapFreezesLongPressLaunches() throws Exception {
@@ -45,7 +35,7 @@ public class AppListControllerTest {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("user_guide_showed_v2", true).apply();
         Activity activity = Robolectric.buildActivity(DesktopActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        awaitBackground();
+        TestApps.settle();
         FrozenBar bar = activity.findViewById(R.id.k);
         assertEquals(1, bar.getChildCount());
         assertEquals("com.example.notes", bar.getPackageForView(bar.getChildAt(0)));
@@ -56,13 +46,13 @@ public class AppListControllerTest {
 
         bar.getChildAt(0).performClick();
         assertEquals(0, bar.getChildCount());
-        awaitBackground();
+        TestApps.settle();
         assertEquals("disabled", TestApps.pmState("com.example.notes"));
 
         TestApps.install("com.example.camera", "Camera", true);
         ReceiverService.notifyFreezeState(activity);
         shadowOf(Looper.getMainLooper()).idle();
-        awaitBackground();
+        TestApps.settle();
         assertEquals(2, bar.getChildCount());
     }
 }

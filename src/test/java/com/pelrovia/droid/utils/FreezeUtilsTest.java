@@ -60,7 +60,7 @@ public class FreezeUtilsTest {
         new FrozenObj(widgetId, "", Arrays.asList("com.example.widget")).save(app);
 
         FreezeUtils.removeFrozenApps(app, Arrays.asList("com.example.cell", "com.example.widget", "com.example.off"));
-        AppListControllerTest.awaitBackground();
+        TestApps.settle();
 
         assertEquals(new HashSet<>(Arrays.asList("com.example.cell", "com.example.widget")),
                 new HashSet<>(FreezeUtils.loadFrozenApps(app)));
