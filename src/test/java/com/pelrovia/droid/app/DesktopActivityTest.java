@@ -159,6 +159,7 @@ public class DesktopActivityTest {
         assertNotNull(((ImageView) d.findViewById(R.id.l)).getDrawable());
         assertNull(ShadowPopupMenu.getLatestPopupMenu());
         FrozenBar bar = d.findViewById(R.id.k);
+        assertTrue(d.viewFlow.isShown() && bar.isShown() && d.findViewById(R.id.e).isShown());
         assertEquals(1, bar.getChildCount());
         FreezeUtils.addFrozenApps(app, Arrays.asList(MAIL));
         ReceiverService.notifyFreezeState(d);
