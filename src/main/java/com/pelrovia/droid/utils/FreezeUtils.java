@@ -125,7 +125,7 @@ public class FreezeUtils {
      */
     public static boolean launchItem(Context context, AppEntry item) {
         // Returns false for a null item or when no activity resolves. For the freeze-all entry it
-        // switches freeze-all off instead of launching anything.
+        // freezes the frozen list, with a toast (not quietly), instead of launching anything.
         if (item == null) {
             return false;
         } else if ("com.pelrovia.droid.freeze.all".equals(item.getPackageName())) {
