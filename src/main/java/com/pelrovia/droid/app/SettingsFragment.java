@@ -301,7 +301,9 @@ public class SettingsFragment extends PreferenceFragment implements
 			case "folder_style":
 			case "appwidget_alignment":
 				updateSummary((ListPreference ) preference, (String) newValue);
-				// These values change how widgets are drawn, so widgets are redrawn right away.
+				// These values change how widgets are drawn, so the new value is stored now (the
+				// framework stores it only after this returns) and widgets are redrawn right away.
+				((ListPreference ) preference).setValue((String) newValue);
 				refreshAppWidgets(getActivity());
 				break;
             case "auto_freeze":

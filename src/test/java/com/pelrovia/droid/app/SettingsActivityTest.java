@@ -6,13 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActionBar;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.appwidget.AppWidgetManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
+import android.view.Gravity;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.PopupMenu;
@@ -20,6 +23,7 @@ import android.widget.SeekBar;
 
 import com.pelrovia.droid.R;
 import com.pelrovia.droid.TestApps;
+import com.pelrovia.droid.appwidget.AppWidgetFrozenProvider;
 import com.pelrovia.droid.utils.AppWhiteList;
 import com.pelrovia.droid.utils.FreezeUtils;
 import com.pelrovia.droid.utils.UiUtils;
@@ -34,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -161,6 +166,17 @@ public class SettingsActivityTest {
         idle();
         assertEquals(app.getString(R.string.af), auto.getSummary());
         assertEquals(ReceiverService.class.getName(), service());
+    }
+
+    @Test
+    public void widgetAlignmentRedrawsPlacedWidgetsAtOnce() {
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        int id = widgets.createWidget(AppWidgetFrozenProvider.class, R.layout.g);
+        click(settings(null), "appwidget_alignment");
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        idle();
+        assertEquals(Gravity.TOP | Gravity.CENTER_HORIZONTAL,
+                ((LinearLayout) widgets.getViewFor(id)).getGravity() & ~Gravity.RELATIVE_LAYOUT_DIRECTION);
     }
 
     @Test

@@ -121,6 +121,8 @@ public class AppWidgetFrozenProviderTest {
         TestApps.install("com.example.maps", "Maps", false);
         int id = widgets.createWidget(AppWidgetFrozenProvider.class, R.layout.g);
         assertTrue(FrozenObj.load(app, id).packages.isEmpty());
+        assertEquals(app.getString(R.string.w), label(id));
+        assertNotNull(((ImageView) widgets.getViewFor(id).findViewById(R.id.w)).getDrawable());
         Intent intent = tap(id);
         assertEquals(PickerActivity.class.getName(), intent.getComponent().getClassName());
 
