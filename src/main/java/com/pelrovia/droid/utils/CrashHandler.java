@@ -99,8 +99,11 @@ public class CrashHandler implements UncaughtExceptionHandler {
                 // The name is appended directly to logDir, so logDir must end with a path
                 // separator.
                 FileOutputStream fos = new FileOutputStream(this.logDir + fileName);
-                fos.write(sb.toString().getBytes());
-                fos.close();
+                try {
+                    fos.write(sb.toString().getBytes());
+                } finally {
+                    fos.close();
+                }
             }
 
             return fileName;

@@ -26,9 +26,16 @@ public class FileUtils {
             }
 
             s = new String(chars, 0, total);
-            reader.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return s;
@@ -38,8 +45,11 @@ public class FileUtils {
         try {
             // Replaces any existing content. Write errors are printed and not rethrown.
             FileWriter writer = new FileWriter(file);
-            writer.write(content);
-            writer.close();
+            try {
+                writer.write(content);
+            } finally {
+                writer.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }

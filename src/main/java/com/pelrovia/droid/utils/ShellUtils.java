@@ -53,24 +53,38 @@ public class ShellUtils {
             // Without exit the shell keeps reading stdin and waitFor never returns.
             dataOutputStream.writeBytes("exit\n");
             dataOutputStream.flush();
-            // Output is read only after the process has exited.
-            result = process.waitFor();
-
             if (needResultMsg) {
                 successMsg = new StringBuilder();
                 errorMsg = new StringBuilder();
                 successResultReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
                 errorResultReader = new BufferedReader(new InputStreamReader(process.getErrorStream()));
 
+                // Both pipes are read while the shell runs, stderr on its own thread, so neither
+                // fills up and blocks the shell before it can exit.
+                final BufferedReader errorReader = errorResultReader;
+                final StringBuilder errors = errorMsg;
+                Thread errorThread = new Thread() {
+                    @Override
+                    public void run() {
+                        try {
+                            String line;
+                            while ((line = errorReader.readLine()) != null) {
+                                errors.append(line);
+                            }
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                };
+                errorThread.start();
+
                 String line;
                 while ((line = successResultReader.readLine()) != null) {
                     successMsg.append(line);
                 }
-
-                while ((line = errorResultReader.readLine()) != null) {
-                    errorMsg.append(line);
-                }
+                errorThread.join();
             }
+            result = process.waitFor();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

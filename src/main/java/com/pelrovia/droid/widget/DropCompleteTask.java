@@ -7,21 +7,23 @@ import com.pelrovia.droid.utils.FreezeUtils;
 import java.util.ArrayList;
 
 /**
- * Freezes each package of the listener's dragged cell on the background executor. dragCell is read
- * when run() executes, not when the task is created.
+ * Freezes each package of the listener's dragged cell on the background executor. The packages are
+ * taken when the task is created, so a drag that starts before run() executes does not change them.
  */
 class DropCompleteTask implements Runnable {
     final GridDragListener outer;
     final View targetView;
+    final ArrayList<String> packages;
 
     DropCompleteTask(GridDragListener GridDragListener, View view) {
         outer = GridDragListener;
         targetView = view;
+        packages = GridDragListener.dragCell.packages;
     }
 
     @Override
     public void run() {
-        for (String pn : (ArrayList<String>) outer.dragCell.packages) {
+        for (String pn : packages) {
             FreezeUtils.freezePackage(targetView.getContext(), pn, true);
         }
     }

@@ -64,7 +64,7 @@ public class SwipeGridView extends GridView {
     }
 
     private void updateSwipe(MotionEvent event) {
-        this.swipingView.setTranslationX(event.getRawX() - this.downX);
+        this.swipingView.setTranslationX(event.getX() - this.downX);
         float progress = swipingView.getTranslationX();
         // Alpha falls linearly with distance: half the width gives 0.5, the full width gives 0.
         if (progress < 0) {

@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.*;
 
+import com.pelrovia.droid.BackgroundExecutor;
 import com.pelrovia.droid.R;
 import com.pelrovia.droid.TestApps;
 import com.pelrovia.droid.provider.AppEntry;
@@ -40,6 +41,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -253,6 +255,16 @@ public class DesktopActivityTest {
         assertEquals("Games", CellObj.load(app, 0, 0, 0).name);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         assertEquals(CAMERA, shadowOf(d).getNextStartedActivity().getComponent().getPackageName());
+        // a slow move short of a swipe, played on the window: the item follows the finger only
+        int[] at = new int[2];
+        grid.getChildAt(0).getLocationOnScreen(at);
+        long t = SystemClock.uptimeMillis();
+        View window = d.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + 5, at[1] + 5, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, at[0] + 20, at[1] + 5, 0));
+        assertEquals(15, grid.getChildAt(0).getTranslationX(), 0.5);
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, at[0] + 20, at[1] + 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         swipe(grid, 10, 150);
         assertEquals("disabled", TestApps.pmState(CAMERA));
 
@@ -316,6 +328,24 @@ public class DesktopActivityTest {
         assertEquals(set(NOTES, CAMERA), at(0, 1, 1));
 
         String mail = "Frozen" + grid.getChildAt(2).getTag();
+        // dropped back on its own place the cell is frozen, even when the next drag starts first
+        CountDownLatch hold = new CountDownLatch(1);
+        BackgroundExecutor.execute(() -> {
+            try {
+                hold.await();
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        String merged = "Frozen" + grid.getChildAt(5).getTag();
+        drag(grid, ACTION_DRAG_STARTED, merged, null);
+        drag(grid, ACTION_DROP, merged, grid.getChildAt(5));
+        drag(grid, ACTION_DRAG_STARTED, mail, null);
+        hold.countDown();
+        TestApps.settle();
+        assertEquals("disabled", TestApps.pmState(NOTES));
+        assertNull(TestApps.pmState(MAIL));
+        assertEquals(set(NOTES, CAMERA), at(0, 1, 1));
         assertTrue(drag(d.findViewById(R.id.n), ACTION_DRAG_STARTED, mail, null));
         drag(d.findViewById(R.id.n), ACTION_DRAG_ENTERED, mail, null);
         assertEquals(1, d.viewFlow.getSelectedItemPosition());

@@ -21,4 +21,12 @@ public class ShellUtilsTest {
         assertEquals(-1, ShellUtils.runCommands(null, false, true).exitCode);
         assertTrue(ShellUtils.isRootAvailable());
     }
+
+    @Test(timeout = 20000)
+    public void outputLargerThanThePipeBufferIsReadWhileTheShellRuns() {
+        CommandResult big = ShellUtils.runCommand("seq 1 30000; seq 1 30000 >&2", false);
+        assertEquals(0, big.exitCode);
+        assertTrue(big.successMsg.endsWith("2999930000"));
+        assertTrue(big.errorMsg.endsWith("2999930000"));
+    }
 }
