@@ -14,8 +14,8 @@ import com.pelrovia.droid.widget.CellBoundsListener;
 class DesktopCellDropListener implements CellBoundsListener {
     final DesktopActivity activity;
 
-    DesktopCellDropListener(DesktopActivity activitycast) {
-        activity = activitycast;
+    DesktopCellDropListener(DesktopActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -10,11 +10,8 @@ import android.content.Intent;
 class ForwardingReceiver extends BroadcastReceiver {
     final FolderFragment delegate;
 
-    /**
-     * Constructor
-     */
-    ForwardingReceiver(FolderFragment delegatecast) {
-        delegate = delegatecast;
+    ForwardingReceiver(FolderFragment delegate) {
+        this.delegate = delegate;
     }
 
     @Override

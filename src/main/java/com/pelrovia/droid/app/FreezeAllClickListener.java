@@ -7,11 +7,8 @@ import com.pelrovia.droid.utils.FreezeUtils;
 class FreezeAllClickListener implements View.OnClickListener {
     final FrozenAppsFragment owner;
 
-    /**
-     * Constructor
-     */
-    FreezeAllClickListener(FrozenAppsFragment ownercast) {
-        owner = ownercast;
+    FreezeAllClickListener(FrozenAppsFragment owner) {
+        this.owner = owner;
     }
 
     @Override

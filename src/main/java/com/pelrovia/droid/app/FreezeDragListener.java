@@ -22,11 +22,8 @@ class FreezeDragListener implements View.OnDragListener {
     private float startY;
     private boolean dragging;
 
-    /**
-     * Constructor
-     */
-    FreezeDragListener(DesktopActivity activitycast) {
-        activity = activitycast;
+    FreezeDragListener(DesktopActivity activity) {
+        this.activity = activity;
         dragging = false;
     }
 

@@ -16,18 +16,15 @@ class GridSaveClickListener implements DialogInterface.OnClickListener {
     final NumberPicker columnPicker;
     final Preference summaryPreference;
 
-    /**
-     * Constructor
-     */
     GridSaveClickListener(
-            SettingsFragment settingscast,
-            Context contextcast,
+            SettingsFragment settings,
+            Context context,
             NumberPicker rowPicker,
             NumberPicker columnPicker,
             Preference preference)
     {
-        settings = settingscast;
-        context = contextcast;
+        this.settings = settings;
+        this.context = context;
         this.rowPicker = rowPicker;
         this.columnPicker = columnPicker;
         this.summaryPreference = preference;

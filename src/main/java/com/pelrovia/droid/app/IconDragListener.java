@@ -21,11 +21,8 @@ class IconDragListener implements View.OnDragListener {
     final DesktopActivity activity;
     private CellObj draggedCell;
 
-    /**
-     * Constructor
-     */
-    IconDragListener(DesktopActivity activitycast) {
-        activity = activitycast;
+    IconDragListener(DesktopActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -6,11 +6,8 @@ import android.widget.AdapterView;
 class ItemLongClickListener implements AdapterView.OnItemLongClickListener {
     final AppListFragment fragment;
 
-    /**
-     * Constructor
-     */
-    ItemLongClickListener(AppListFragment appListFragmentcast) {
-        fragment = appListFragmentcast;
+    ItemLongClickListener(AppListFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

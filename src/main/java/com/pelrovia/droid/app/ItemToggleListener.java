@@ -8,11 +8,8 @@ import com.pelrovia.droid.provider.AppEntry;
 class ItemToggleListener implements AdapterView.OnItemClickListener {
     final AppListFragment fragment;
 
-    /**
-     * Constructor
-     */
-    ItemToggleListener(AppListFragment appListFragmentcast) {
-        fragment = appListFragmentcast;
+    ItemToggleListener(AppListFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -14,11 +14,8 @@ class PagePreviewDragListener implements View.OnDragListener {
     final DesktopActivity activity;
     private CellObj draggedCell;
 
-    /**
-     * Constructor
-     */
-    PagePreviewDragListener(DesktopActivity activitycast) {
-        activity = activitycast;
+    PagePreviewDragListener(DesktopActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -9,12 +9,9 @@ class ToastRunnable implements Runnable {
     final FrozenService service;
     final int messageId;
 
-    /**
-     * Constructor
-     */
-    ToastRunnable(FrozenService servicecast, int messageIdcast) {
-        service = servicecast;
-        messageId = messageIdcast;
+    ToastRunnable(FrozenService service, int messageId) {
+        this.service = service;
+        this.messageId = messageId;
     }
 
     @Override

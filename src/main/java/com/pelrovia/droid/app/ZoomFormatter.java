@@ -7,11 +7,8 @@ import java.util.Locale;
 class ZoomFormatter implements LabelFormatter {
 	final SettingsFragment settings;
 
-	/**
-	 * Constructor
-	 */
-	ZoomFormatter(SettingsFragment settingsCast) {
-		settings = settingsCast;
+	ZoomFormatter(SettingsFragment settings) {
+		this.settings = settings;
 	}
 
 	@Override

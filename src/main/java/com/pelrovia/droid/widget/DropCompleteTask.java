@@ -15,16 +15,16 @@ class DropCompleteTask implements Runnable {
     final View targetView;
     final ArrayList<String> packages;
 
-    DropCompleteTask(GridDragListener GridDragListener, View view) {
-        outer = GridDragListener;
+    DropCompleteTask(GridDragListener listener, View view) {
+        outer = listener;
         targetView = view;
-        packages = GridDragListener.dragCell.packages;
+        packages = listener.dragCell.packages;
     }
 
     @Override
     public void run() {
-        for (String pn : packages) {
-            FreezeUtils.freezePackage(targetView.getContext(), pn, true);
+        for (String packageName : packages) {
+            FreezeUtils.freezePackage(targetView.getContext(), packageName, true);
         }
     }
 }
