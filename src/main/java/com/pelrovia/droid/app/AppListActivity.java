@@ -95,8 +95,8 @@ public class AppListActivity extends Activity {
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem i) {
-        switch(i.getItemId()) {
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch(item.getItemId()) {
             // Only the Up button sets a result. It always reports RESULT_OK, and leaving by Back
             // returns the default cancelled result.
             case android.R.id.home:

@@ -51,8 +51,8 @@ public class DesktopActivity extends Activity {
 
     View detailContainer;
     CellAppFragment detailFragment;
-    View shortcutBar;
-    View dockBar;
+    View previousPageTarget;
+    View trashView;
 
     AppListController helper;
 
@@ -79,12 +79,12 @@ public class DesktopActivity extends Activity {
      */
     boolean receiverRegistered;
     BroadcastReceiver packageReceiver = new com.pelrovia.droid.app.DesktopReceiver(this);
-    CellBoundsListener barCallback = new DesktopCellDropListener(this);
+    CellBoundsListener cellClickListener = new DesktopCellClickListener(this);
 
-    View.OnDragListener cellDragListener = new IconDragListener(this);
+    View.OnDragListener trashDragListener = new TrashDragListener(this);
     private View.OnDragListener freezeDragListener = new FreezeDragListener(this);
-    View.OnDragListener reorderDragListener = new PagePreviewDragListener(this);
-    View.OnDragListener appDragListener = new DesktopDragListener(this);
+    View.OnDragListener previousPageDragListener = new PreviousPageDragListener(this);
+    View.OnDragListener nextPageDragListener = new NextPageDragListener(this);
 
     /**
      * Rebuilds one dot per scrollable page, and the selected dot is drawn larger (9.5dp instead of
@@ -105,16 +105,16 @@ public class DesktopActivity extends Activity {
             // pages marks dot 3.
             if (selection > count - 1) selection = count - 1;
 
-            int ml = UiUtils.dpToPx(6.0F, getResources());
-            int n = UiUtils.dpToPx(6.5F, getResources());
-            int s = UiUtils.dpToPx(9.5F, getResources());
+            int margin = UiUtils.dpToPx(6.0F, getResources());
+            int normalSize = UiUtils.dpToPx(6.5F, getResources());
+            int selectedSize = UiUtils.dpToPx(9.5F, getResources());
 
             for (int i = 0; i < count; ++i) {
                 ImageView imageView = new ImageView(this);
                 imageView.setImageResource(R.drawable.d);
-                int size = selection == i ? s : n;
+                int size = selection == i ? selectedSize : normalSize;
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(size, size);
-                lp.setMargins(ml, 0, 0, 0);
+                lp.setMargins(margin, 0, 0, 0);
                 pageIndicator.addView(imageView, lp);
             }
         }
@@ -541,8 +541,8 @@ public class DesktopActivity extends Activity {
 
         background = findViewById(R.id.b);
         detailContainer = findViewById(R.id.m);
-        shortcutBar = findViewById(R.id.o);
-        dockBar = findViewById(R.id.p);
+        previousPageTarget = findViewById(R.id.o);
+        trashView = findViewById(R.id.p);
         pageIndicator = (LinearLayout) findViewById(R.id.h);
         viewFlow = (ViewFlow) findViewById(R.id.f);
         FrozenBar bottomBar = (FrozenBar) findViewById(R.id.k);
@@ -567,7 +567,7 @@ public class DesktopActivity extends Activity {
         bindCellMenu(findViewById(R.id.e));
 
         // Posted, so it runs on a later main-thread pass after onCreate returns.
-        getWindow().getDecorView().post(new com.pelrovia.droid.app.LocationRunnable(this, pageInfo));
+        getWindow().getDecorView().post(new DeferredSetupRunnable(this, pageInfo));
     }
 
     @Override
@@ -593,13 +593,13 @@ public class DesktopActivity extends Activity {
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem i) {
-        switch (i.getItemId()) {
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
             case R.id.ae:
             case R.id.af:
                 // ae maps to 0 (add) and af maps to 1 (all into one cell), matching
                 // onActivityResult.
-                int requestCode = i.getItemId() == R.id.ae ? 0 : 1;
+                int requestCode = item.getItemId() == R.id.ae ? 0 : 1;
                 Intent intent = new Intent(this, AppListActivity.class)
                         .putExtra("extra_title", getString(R.string.a9))
                         .putExtra("add_frozen_all_to_header", true);
@@ -640,19 +640,19 @@ public class DesktopActivity extends Activity {
      * The first call creates and adds the detail fragment; later calls reuse it and only update
      * its cell.
      */
-    public void showDetail(CellObj c, Rect rect) {
+    public void showDetail(CellObj cell, Rect rect) {
         FragmentTransaction ft = getFragmentManager().beginTransaction();
         if (detailFragment == null) {
             detailFragment = new CellAppFragment();
             detailFragment.setCallback(new DesktopDismissHandler(this));
             detailFragment.setDragListener(freezeDragListener);
-            detailFragment.setCell(c, rect);
+            detailFragment.setCell(cell, rect);
             detailFragment.setItemLongClickListener(new ItemDragListener(this));
             detailContainer.setVisibility(View.VISIBLE);
             ft.add(R.id.m, detailFragment)
                     .commit();
         } else {
-            detailFragment.setCell(c, rect);
+            detailFragment.setCell(cell, rect);
             detailContainer.setVisibility(View.VISIBLE);
             ft.show(detailFragment)
                     .commit();

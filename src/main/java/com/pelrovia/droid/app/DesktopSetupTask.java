@@ -15,10 +15,10 @@ import com.pelrovia.droid.widget.CellGridLayout;
  * freeze-state receiver to owner.activity.
  */
 class DesktopSetupTask implements Runnable {
-    final LocationRunnable owner;
+    final DeferredSetupRunnable owner;
 
-    DesktopSetupTask(LocationRunnable location) {
-        this.owner = location;
+    DesktopSetupTask(DeferredSetupRunnable owner) {
+        this.owner = owner;
     }
 
     public void run() {
@@ -34,7 +34,7 @@ class DesktopSetupTask implements Runnable {
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT);
             page.setLayoutParams(params);
-            page.setOnItemClickListener(owner.activity.barCallback);
+            page.setOnItemClickListener(owner.activity.cellClickListener);
             owner.activity.pages.add(page);
         }
 
@@ -45,17 +45,17 @@ class DesktopSetupTask implements Runnable {
         owner.activity.helper.setup();
 
         owner.activity.iconView.setImageBitmap(FreezeUtils.createPackageIcon(context, "com.pelrovia.droid.freeze.all"));
-        owner.activity.iconView.setOnClickListener(new FreezeAllClickListener2(this));
+        owner.activity.iconView.setOnClickListener(new DesktopFreezeAllClickListener(this));
 
-        // The limit is one above owner.location[1]; for example, location[1] = 2 passes 3.
-        owner.activity.viewFlow.setMaxScrollCount(owner.location[1] + 1);
+        // The limit is one above the last page with apps; for example, pageInfo[1] = 2 passes 3.
+        owner.activity.viewFlow.setMaxScrollCount(owner.pageInfo[1] + 1);
         owner.activity.refreshPages();
         owner.activity.updatePageIndicator(0);
 
         // Initialize drag listeners.
-        owner.activity.findViewById(R.id.n).setOnDragListener(owner.activity.appDragListener);
-        owner.activity.shortcutBar.setOnDragListener(owner.activity.reorderDragListener);
-        owner.activity.dockBar.setOnDragListener(owner.activity.cellDragListener);
+        owner.activity.findViewById(R.id.n).setOnDragListener(owner.activity.nextPageDragListener);
+        owner.activity.previousPageTarget.setOnDragListener(owner.activity.previousPageDragListener);
+        owner.activity.trashView.setOnDragListener(owner.activity.trashDragListener);
 
         IntentFilter filter = new IntentFilter("com.pelrovia.droid.app.action.FREEZE_STATE_CHANGE");
         owner.activity.registerReceiver(owner.activity.packageReceiver, filter);

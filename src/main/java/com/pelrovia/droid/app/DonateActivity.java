@@ -93,8 +93,8 @@ public class DonateActivity extends Activity {
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem i) {
-        switch(i.getItemId()) {
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch(item.getItemId()) {
             case android.R.id.home:
                 finish();
         }

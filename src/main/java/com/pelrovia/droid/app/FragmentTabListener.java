@@ -18,9 +18,9 @@ public class FragmentTabListener implements ActionBar.TabListener {
     private final Activity activity;
     private final String tag;
     private final Class fragmentClass;
-    private ArrayList items;
-    private boolean editable;
-    private boolean multiSelect;
+    private ArrayList selectedApps;
+    private boolean filterFrozen;
+    private boolean showFolderEntry;
 
     /** Constructor used each time a new tab is created.
      * @param activity  The host Activity, used to instantiate the fragment
@@ -28,13 +28,13 @@ public class FragmentTabListener implements ActionBar.TabListener {
      * @param fragmentClass  The fragment's Class, used to instantiate the fragment
      */
     public FragmentTabListener(Activity activity, String tag, Class fragmentClass,
-            ArrayList items, boolean editable, boolean multiSelect) {
+            ArrayList selectedApps, boolean filterFrozen, boolean showFolderEntry) {
         this.activity = activity;
         this.tag = tag;
         this.fragmentClass = fragmentClass;
-        this.items = items;
-        this.editable = editable;
-        this.multiSelect = multiSelect;
+        this.selectedApps = selectedApps;
+        this.filterFrozen = filterFrozen;
+        this.showFolderEntry = showFolderEntry;
     }
 
     public void onTabSelected(ActionBar.Tab tab, FragmentTransaction ft) {
@@ -43,10 +43,10 @@ public class FragmentTabListener implements ActionBar.TabListener {
             // If not, instantiate and add it to the activity
             fragment = Fragment.instantiate(activity, fragmentClass.getName());
             // Options are applied only when the fragment is created. Later selections do not
-            // reapply items, editable or multiSelect.
+            // reapply them.
             if (fragment instanceof AppListFragment) {
                 AppListFragment appListFragment = (AppListFragment) fragment;
-                appListFragment.setSelectedApps(items);
+                appListFragment.setSelectedApps(selectedApps);
 
                 // set mode
                 if ("ThirdApp".equals(tag)) {
@@ -56,9 +56,8 @@ public class FragmentTabListener implements ActionBar.TabListener {
                 } else if ("SystemApp".equals(tag)){
                     appListFragment.setMode(1);
                 }
-                // editable drives setFilterFrozen and multiSelect drives setShowFolderEntry.
-                appListFragment.setFilterFrozen(editable);
-                appListFragment.setShowFolderEntry(multiSelect);
+                appListFragment.setFilterFrozen(filterFrozen);
+                appListFragment.setShowFolderEntry(showFolderEntry);
             }
             // The same tag that picks the mode also becomes the fragment's tag.
             ft.add(R.id.b, fragment, tag);

@@ -21,16 +21,16 @@ public class WhiteListActivity extends Activity {
 	ArrayList<AppEntry> apps = new ArrayList<AppEntry>();
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.e);
 		// Packages that fromPackageName cannot resolve are skipped, so they are dropped from the
 		// stored list on the next save.
 		ArrayList<String> pkgList = AppWhiteList.getWhiteList(this);
 		for (String pkg : pkgList) {
-			AppEntry re = AppEntry.fromPackageName(this, pkg);
-			if (re != null) {
-				apps.add(re);
+			AppEntry entry = AppEntry.fromPackageName(this, pkg);
+			if (entry != null) {
+				apps.add(entry);
 			}
 		}
 

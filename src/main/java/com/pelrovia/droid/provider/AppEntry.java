@@ -184,14 +184,11 @@ public class AppEntry implements Comparable {
         return packageName;
     }
 
-    /**
-     * The argument is used as the package name.
-     */
-    final void initLaunchIntent(String label) {
-        packageName = label;
+    final void initLaunchIntent(String packageName) {
+        this.packageName = packageName;
         intent = new Intent(Intent.ACTION_MAIN, null);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
-        intent.setPackage(label);
+        intent.setPackage(packageName);
         // NEW_TASK is required when starting from a non-activity context. RESET_TASK_IF_NEEDED
         // brings an existing task back the way a launcher tap does.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);

@@ -74,13 +74,13 @@ public class FreezeUtils {
     }
 
     /**
-     * 批量冻结应用程序，跳过like中的应用
+     * 批量冻结应用程序，跳过excluded中的应用
      */
-    public static void freezePackagesExcluding(Context context, ArrayList<String> packages, List<String> like) {
+    public static void freezePackagesExcluding(Context context, ArrayList<String> packages, List<String> excluded) {
         boolean done = false;
         for (String pkg : packages) {
-            // A null like list excludes nothing.
-            if (!"com.pelrovia.droid.freeze.all".equals(pkg) && (like == null || !like.contains(pkg))
+            // A null excluded list excludes nothing.
+            if (!"com.pelrovia.droid.freeze.all".equals(pkg) && (excluded == null || !excluded.contains(pkg))
                     && freezePackage(context, pkg, false)) {
                 done = true;
             }
@@ -172,13 +172,13 @@ public class FreezeUtils {
     /**
      * 冻结应用程序
      */
-    public static boolean freezePackage(Context context, String packageName, boolean updateG) {
+    public static boolean freezePackage(Context context, String packageName, boolean broadcast) {
         // True means a disable command was issued, not that it succeeded. An unknown package
         // counts as not disabled, so the command is still issued for it, but never for the
         // freeze-all entry.
         if (!"com.pelrovia.droid.freeze.all".equals(packageName) && !isPackageDisabled(context.getPackageManager(), packageName)) {
             ShellCommands.disablePackage(packageName);
-            if (updateG) {
+            if (broadcast) {
                 context.sendBroadcast(new Intent("com.pelrovia.droid.app.action.FREEZE_STATE_CHANGE").putExtra(
                         "com.pelrovia.droid.app.extra.FREEZE_FREEZE_PACKAGE_NAME", packageName));
             }
@@ -232,28 +232,26 @@ public class FreezeUtils {
 
         Resources r = context.getResources();
         Drawable drawable = item.getIcon();
-        int iconSize = drawable.getIntrinsicWidth();
-        int scaledSize = drawable.getIntrinsicHeight();
-        Bitmap result = null;
-        int borderLeft = UiUtils.dpToPx(2f, r);    // 边框合计2个dp值
+        int iconWidth = drawable.getIntrinsicWidth();
+        int iconHeight = drawable.getIntrinsicHeight();
+        int border = UiUtils.dpToPx(2f, r);    // 边框合计2个dp值
         Paint paint = new Paint();
-        result = Bitmap.createBitmap(iconSize, scaledSize, Bitmap.Config.ARGB_8888);
+        Bitmap result = Bitmap.createBitmap(iconWidth, iconHeight, Bitmap.Config.ARGB_8888);
 
         Canvas canvas = new Canvas(result);
 
-        canvas.drawBitmap(UiUtils.drawableToBitmap(item.getIcon(), iconSize - borderLeft, scaledSize - borderLeft), 0, 0, paint);
-        drawable.setBounds(0, 0, iconSize, scaledSize);
+        canvas.drawBitmap(UiUtils.drawableToBitmap(item.getIcon(), iconWidth - border, iconHeight - border), 0, 0, paint);
+        drawable.setBounds(0, 0, iconWidth, iconHeight);
 
-        Resources res = r;
-        Drawable d = res.getDrawable(R.mipmap.ic_launcher);
+        Drawable d = r.getDrawable(R.mipmap.ic_launcher);
 
         if (d != null) {
             int width = d.getIntrinsicWidth();
             int height = d.getIntrinsicHeight();
-            int right = UiUtils.dpToPx(18f, r);
-            Bitmap bitmap = UiUtils.drawableToBitmap(d, right, right);
+            int badgeSize = UiUtils.dpToPx(18f, r);
+            Bitmap bitmap = UiUtils.drawableToBitmap(d, badgeSize, badgeSize);
 
-            canvas.drawBitmap(bitmap, iconSize - right, scaledSize - right, paint);
+            canvas.drawBitmap(bitmap, iconWidth - badgeSize, iconHeight - badgeSize, paint);
             d.setBounds(0, 0, width, height);
         }
         return result;
@@ -280,10 +278,10 @@ public class FreezeUtils {
     /**
      * 解冻应用程序
      */
-    public static boolean unfreezePackage(Context context, String packageName, boolean updateG) {
+    public static boolean unfreezePackage(Context context, String packageName, boolean broadcast) {
         if (isPackageDisabled(context.getPackageManager(), packageName)) {
             ShellCommands.enablePackage(packageName);
-            if (updateG) {
+            if (broadcast) {
                 context.sendBroadcast(new Intent("com.pelrovia.droid.app.action.FREEZE_STATE_CHANGE").putExtra(
                         "com.pelrovia.droid.app.extra.FREEZE_FREEZE_PACKAGE_NAME", packageName));
             }
@@ -358,7 +356,7 @@ public class FreezeUtils {
 
         // removedItems may be empty; the task then does nothing. The saved list is updated without
         // waiting for the unfreeze to finish.
-        BackgroundExecutor.execute(new FreezeTask(removedItems, context));
+        BackgroundExecutor.execute(new UnfreezeTask(removedItems, context));
         saveFrozenApps(context, frozen);
     }
 
@@ -368,9 +366,9 @@ public class FreezeUtils {
         unfreezePackages(context, frozenApps);
     }
 
-    public static void freezeFrozenExcluding(Context context, List<String> like) {
+    public static void freezeFrozenExcluding(Context context, List<String> excluded) {
         ArrayList<String> frozenApps = loadFrozenApps(context);
-        freezePackagesExcluding(context, frozenApps, like);
+        freezePackagesExcluding(context, frozenApps, excluded);
     }
 
     public static Bitmap createFolderIcon(Context context, List<String> packages) {

@@ -51,9 +51,9 @@ public class SquareImageView extends ImageView {
             height = this.fillMode != 2 ? measuredWidth : measuredHeight;
         }
 
-        int heightMode = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
+        int squareSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
         // The same EXACTLY spec on both axes forces a square.
-        super.onMeasure(heightMode, heightMode);
+        super.onMeasure(squareSpec, squareSpec);
     }
 
     public void setFillWith(int mode) {

@@ -29,18 +29,18 @@ public class SquareLayout extends RelativeLayout {
 
         // Layout params must be present before measuring, or the next line throws.
         ViewGroup.LayoutParams params = getLayoutParams();
-        int heightMode;
+        int squareSpec;
 
         // Unlike SquareImageView there is no minimum: the height is used only when it alone
         // matches the parent, otherwise the width.
         if (params.height == ViewGroup.LayoutParams.MATCH_PARENT && params.width != ViewGroup.LayoutParams.MATCH_PARENT) {
-            heightMode = MeasureSpec.makeMeasureSpec(measuredHeight, MeasureSpec.EXACTLY);
+            squareSpec = MeasureSpec.makeMeasureSpec(measuredHeight, MeasureSpec.EXACTLY);
         } else {
-            heightMode = MeasureSpec.makeMeasureSpec(measuredWidth, MeasureSpec.EXACTLY);
+            squareSpec = MeasureSpec.makeMeasureSpec(measuredWidth, MeasureSpec.EXACTLY);
         }
 
         // Both axes get the same exact spec, so children are laid out in a square.
-        super.onMeasure(heightMode, heightMode);
+        super.onMeasure(squareSpec, squareSpec);
     }
 
 }

@@ -10,11 +10,11 @@ import com.pelrovia.droid.provider.CellObj;
 /**
  * Previous-page target: entering it during a drag moves the page selection back by one.
  */
-class PagePreviewDragListener implements View.OnDragListener {
+class PreviousPageDragListener implements View.OnDragListener {
     final DesktopActivity activity;
     private CellObj draggedCell;
 
-    PagePreviewDragListener(DesktopActivity activity) {
+    PreviousPageDragListener(DesktopActivity activity) {
         this.activity = activity;
     }
 

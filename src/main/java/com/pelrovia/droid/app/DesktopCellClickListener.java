@@ -11,10 +11,10 @@ import com.pelrovia.droid.widget.CellBoundsListener;
  * Opens a tapped desktop cell: a single-package cell launches that app directly, a cell with more
  * packages opens as a folder, and null or empty cells are ignored.
  */
-class DesktopCellDropListener implements CellBoundsListener {
+class DesktopCellClickListener implements CellBoundsListener {
     final DesktopActivity activity;
 
-    DesktopCellDropListener(DesktopActivity activity) {
+    DesktopCellClickListener(DesktopActivity activity) {
         this.activity = activity;
     }
 

@@ -17,11 +17,11 @@ import com.pelrovia.droid.utils.UiUtils;
  * Trash target on the desktop. Dropping a cell here deletes the cell and removes its packages from
  * the frozen list.
  */
-class IconDragListener implements View.OnDragListener {
+class TrashDragListener implements View.OnDragListener {
     final DesktopActivity activity;
     private CellObj draggedCell;
 
-    IconDragListener(DesktopActivity activity) {
+    TrashDragListener(DesktopActivity activity) {
         this.activity = activity;
     }
 

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.pelrovia.droid.utils.FreezeUtils;
 
-class FreezeAllClickListener2 implements View.OnClickListener {
+class DesktopFreezeAllClickListener implements View.OnClickListener {
     final DesktopSetupTask parent;
 
-    FreezeAllClickListener2(DesktopSetupTask parent) {
+    DesktopFreezeAllClickListener(DesktopSetupTask parent) {
         this.parent = parent;
     }
 

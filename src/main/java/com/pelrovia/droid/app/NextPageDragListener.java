@@ -7,11 +7,11 @@ import com.pelrovia.droid.R;
 import com.pelrovia.droid.provider.CellData;
 import com.pelrovia.droid.provider.CellObj;
 
-class DesktopDragListener implements View.OnDragListener {
+class NextPageDragListener implements View.OnDragListener {
     final DesktopActivity activity;
     private CellObj dragCell;
 
-    DesktopDragListener(DesktopActivity activity) {
+    NextPageDragListener(DesktopActivity activity) {
         this.activity = activity;
     }
 
@@ -55,7 +55,7 @@ class DesktopDragListener implements View.OnDragListener {
                     if (page + 1 >= activity.pageCount - 1 || page + 1 >= activity.viewFlow.getMaxScrollCount() - 1) {
                         view.setBackgroundDrawable(null);
                     }
-                    activity.shortcutBar.setBackgroundResource(R.drawable.e);
+                    activity.previousPageTarget.setBackgroundResource(R.drawable.e);
                 }
                 break;
             case DragEvent.ACTION_DRAG_EXITED:

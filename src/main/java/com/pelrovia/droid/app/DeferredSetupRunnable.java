@@ -2,15 +2,15 @@ package com.pelrovia.droid.app;
 
 /**
  * Defers desktop setup by posting a DesktopSetupTask to the root view's queue, carrying the
- * location array along.
+ * page count and last page index along.
  */
-class LocationRunnable implements Runnable {
+class DeferredSetupRunnable implements Runnable {
 	final DesktopActivity activity;
-	final int[] location;
+	final int[] pageInfo;
 
-	LocationRunnable(DesktopActivity desktopActivity, int[] location) {
+	DeferredSetupRunnable(DesktopActivity desktopActivity, int[] pageInfo) {
 		activity = desktopActivity;
-		this.location = location;
+		this.pageInfo = pageInfo;
 	}
 
 	@Override

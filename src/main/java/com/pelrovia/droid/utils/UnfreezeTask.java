@@ -7,12 +7,12 @@ import java.util.ArrayList;
 /**
  * 批量解冻任务
  */
-final class FreezeTask implements Runnable {
+final class UnfreezeTask implements Runnable {
 
     final ArrayList<String> packages;
     final Context context;
 
-    FreezeTask(ArrayList<String> packages, Context context) {
+    UnfreezeTask(ArrayList<String> packages, Context context) {
         this.packages = packages;
         this.context = context;
     }
