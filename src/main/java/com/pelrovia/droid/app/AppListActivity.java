@@ -19,7 +19,7 @@ import java.util.ArrayList;
 
 public class AppListActivity extends Activity {
 
-    private ArrayList apps = new ArrayList();
+    private ArrayList<AppEntry> apps = new ArrayList<>();
     private boolean outOfWhiteList = true;
 
     @Override
@@ -37,10 +37,9 @@ public class AppListActivity extends Activity {
         boolean addFrozenAllToHeader = false;
         Bundle args = getIntent().getExtras();
         if (null != args) {
-            ArrayList pkgList = args.getStringArrayList("extra_package_list");
+            ArrayList<String> pkgList = args.getStringArrayList("extra_package_list");
             if (pkgList != null) {
-                for (Object o : pkgList) {
-                    String pkg = (String) o;
+                for (String pkg : pkgList) {
                     // Packages that findItem cannot resolve are dropped from the selection.
                     AppEntry app = FreezeUtils.findItem(this, pkg);
                     if (app != null) {
@@ -100,11 +99,10 @@ public class AppListActivity extends Activity {
             // Only the Up button sets a result. It always reports RESULT_OK, and leaving by Back
             // returns the default cancelled result.
             case android.R.id.home:
-                ArrayList pkgNames = new ArrayList();
-                ArrayList whiteList = AppWhiteList.getWhiteList(this);
+                ArrayList<String> pkgNames = new ArrayList<>();
+                ArrayList<String> whiteList = AppWhiteList.getWhiteList(this);
 
-                for (Object o : apps) {
-                    AppEntry app = (AppEntry) o;
+                for (AppEntry app : apps) {
                     String pkg = app.getPackageName();
                     // When filtering is on, whitelisted packages are skipped; otherwise every
                     // selected package is returned.

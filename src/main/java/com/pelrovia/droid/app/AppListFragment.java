@@ -135,26 +135,23 @@ public class AppListFragment extends Fragment {
      * Mode 0 keeps all apps, 1 system apps, 2 user apps plus updated system apps, and 3 apps on
      * external storage; any other value returns null.
      */
-    protected List filterApps(int mode, List apps) {
+    protected List<ApplicationInfo> filterApps(int mode, List<ApplicationInfo> apps) {
         List<ApplicationInfo> filteredApps = new ArrayList<ApplicationInfo>();
         switch (mode) {
             case 0:
-                filteredApps.clear();
-                for (ApplicationInfo info : (List<ApplicationInfo>) apps) {
+                for (ApplicationInfo info : apps) {
                     filteredApps.add(info);
                 }
                 break;
             case 1:
-                filteredApps.clear();
-                for (ApplicationInfo info : (List<ApplicationInfo>) apps) {
+                for (ApplicationInfo info : apps) {
                     if((info.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
                         filteredApps.add(info);
                     }
                 }
                 break;
             case 2:
-                filteredApps.clear();
-                for (ApplicationInfo info : (List<ApplicationInfo>) apps) {
+                for (ApplicationInfo info : apps) {
                     // FLAG_SYSTEM is a single positive bit, so "<= 0" here means the bit is clear.
                     if ((info.flags & ApplicationInfo.FLAG_SYSTEM) <= 0) {
                         filteredApps.add(info);
@@ -164,8 +161,7 @@ public class AppListFragment extends Fragment {
                 }
                 break;
             case 3:
-                filteredApps.clear();
-                for (ApplicationInfo info : (List<ApplicationInfo>) apps) {
+                for (ApplicationInfo info : apps) {
                     if ((info.flags & ApplicationInfo.FLAG_EXTERNAL_STORAGE) != 0) {
                         filteredApps.add(info);
                     }

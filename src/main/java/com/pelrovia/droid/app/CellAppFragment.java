@@ -45,7 +45,7 @@ public class CellAppFragment extends FolderFragment {
                                 ArrayList<String> removedList = new ArrayList<String>();
                                 // Packages in the cell but missing from the returned selection are
                                 // unfrozen and collected. The freeze-all entry is never unfrozen.
-                                for (String packageName : (ArrayList<String>) cell.packages) {
+                                for (String packageName : cell.packages) {
                                     if (!"com.pelrovia.droid.freeze.all".equals(packageName) && !selectedList.contains(packageName)) {
                                         removedList.add(packageName);
                                         FreezeUtils.unfreezePackage(context, packageName, false);
@@ -107,7 +107,7 @@ public class CellAppFragment extends FolderFragment {
     }
 
     @Override
-    protected List getAppPackages() {
+    protected List<String> getAppPackages() {
         return cell.packages;
     }
 

@@ -56,10 +56,7 @@ public class DesktopActivity extends Activity {
 
     AppListController helper;
 
-    /**
-     * Every element is cast to CellGridLayout.
-     */
-    List pages = new ArrayList();
+    List<CellGridLayout> pages = new ArrayList<>();
     int pageCount;
     int rowCount;
     int columnCount;
@@ -78,7 +75,7 @@ public class DesktopActivity extends Activity {
      * onDestroy unregisters packageReceiver only while this is true.
      */
     boolean receiverRegistered;
-    BroadcastReceiver packageReceiver = new com.pelrovia.droid.app.DesktopReceiver(this);
+    BroadcastReceiver packageReceiver = new DesktopReceiver(this);
     CellBoundsListener cellClickListener = new DesktopCellClickListener(this);
 
     View.OnDragListener trashDragListener = new TrashDragListener(this);
@@ -160,7 +157,7 @@ public class DesktopActivity extends Activity {
 
                     // Folders are kept even if members are uninstalled; only single-app cells are
                     // checked against installed apps (or the freeze-all entry).
-                    boolean valid = count > 1 || FreezeUtils.findItem(context, (String) cell.packages.get(0)) != null;
+                    boolean valid = count > 1 || FreezeUtils.findItem(context, cell.packages.get(0)) != null;
                     if (!valid && count == 1) {
                         // remove shortcut to an app that is no longer installed
                         cell.delete(context);
@@ -218,7 +215,7 @@ public class DesktopActivity extends Activity {
 
                 // A single-app cell whose app is not installed is not counted but is left in
                 // storage.
-                if (count <= 1 && FreezeUtils.findItem(this, (String) cell.packages.get(0)) == null) {
+                if (count <= 1 && FreezeUtils.findItem(this, cell.packages.get(0)) == null) {
                     continue;
                 }
 
@@ -280,7 +277,7 @@ public class DesktopActivity extends Activity {
         // The flag is written before filling, so an interrupted fill is never repeated.
         spf.edit().putBoolean("init_from_frozen_list", true).apply();
 
-        ArrayList pkgList = FreezeUtils.loadFrozenApps(this);
+        ArrayList<String> pkgList = FreezeUtils.loadFrozenApps(this);
         int pkgIndex = 0, pkgSize;
 
         if ((pkgSize = pkgList.size()) > 0) {
@@ -294,7 +291,7 @@ public class DesktopActivity extends Activity {
                             if (pkgIndex >= pkgSize) {
                                 return;
                             }
-                            cell.packages.add((String) pkgList.get(pkgIndex++));
+                            cell.packages.add(pkgList.get(pkgIndex++));
                             cell.save(this);
                         }
                     }
@@ -324,7 +321,7 @@ public class DesktopActivity extends Activity {
                         continue;
                     }
 
-                    boolean valid = count > 1 || FreezeUtils.findItem(this, (String) cell.packages.get(0)) != null;
+                    boolean valid = count > 1 || FreezeUtils.findItem(this, cell.packages.get(0)) != null;
                     if (!valid && count == 1) {
                         // remove shortcut to an app that is no longer installed
                         cell.delete(this);
@@ -352,7 +349,6 @@ public class DesktopActivity extends Activity {
      * deleted.
      */
     private boolean hasAnyShortcut() {
-        boolean hasAny = false;
         SharedPreferences prefs = CellObj.getPreferences(this);
         for (int page = 0; page < pageCount; ++page) {
             for (int i = 0; i < rowCount; ++i) {
@@ -366,18 +362,17 @@ public class DesktopActivity extends Activity {
                         continue;
                     }
 
-                    if (count > 1 || FreezeUtils.findItem(this, (String) cell.packages.get(0)) != null) {
+                    if (count > 1 || FreezeUtils.findItem(this, cell.packages.get(0)) != null) {
                         return true;
                     }
                 }
             }
         }
-        return hasAny;
+        return false;
     }
 
     private void openAppDrawerIfEmpty() {
-        boolean hasAny = hasAnyShortcut();
-        if (!hasAny) {
+        if (!hasAnyShortcut()) {
             // Clicks the view bound in bindCellMenu, so an empty desktop opens its popup menu.
             findViewById(R.id.e).performClick();
         }
@@ -416,8 +411,7 @@ public class DesktopActivity extends Activity {
                 rowCount = SettingsActivity.getGridRows(this);
                 columnCount = SettingsActivity.getGridColumns(this);
 
-                for (Object o : pages) {
-                    CellGridLayout grid = (CellGridLayout) o;
+                for (CellGridLayout grid : pages) {
                     // Existing pages are reconfigured in place with the new grid size.
                     grid.configure(grid.getPage(), rowCount, columnCount);
                 }
@@ -439,7 +433,7 @@ public class DesktopActivity extends Activity {
                         if (null == data) break;
                         Bundle args = data.getExtras();
                         if (null == args) break;
-                        ArrayList pkgList = args.getStringArrayList("extra_package_list");
+                        ArrayList<String> pkgList = args.getStringArrayList("extra_package_list");
                         if (pkgList != null) {
                             FreezeUtils.addFrozenApps(this, pkgList);
 
@@ -459,7 +453,7 @@ public class DesktopActivity extends Activity {
                                                     refreshPages();
                                                     return;
                                                 }
-                                                cell.packages.add((String) pkgList.get(pkgIndex++));
+                                                cell.packages.add(pkgList.get(pkgIndex++));
                                                 cell.save(this);
                                             }
                                         }
@@ -620,8 +614,7 @@ public class DesktopActivity extends Activity {
      */
     public void refreshPages() {
         int count = compactAndCountPages();
-        for (Object o : pages) {
-            CellGridLayout grid = (CellGridLayout) o;
+        for (CellGridLayout grid : pages) {
             grid.refreshCells();
         }
 
@@ -663,8 +656,7 @@ public class DesktopActivity extends Activity {
      * Redraws pages without compacting storage or changing the scroll limit.
      */
     public void notifyPagesChanged() {
-        for (Object o : pages) {
-            CellGridLayout grid = (CellGridLayout) o;
+        for (CellGridLayout grid : pages) {
             grid.refreshCells();
         }
         BaseAdapter adapter = (BaseAdapter) viewFlow.getAdapter();

@@ -27,7 +27,7 @@ class DesktopCellClickListener implements CellBoundsListener {
 
             if(count != 0) {
                 if(count == 1) {
-                    AppEntry item = FreezeUtils.findItem(activity, (String) cellObj.packages.get(0));
+                    AppEntry item = FreezeUtils.findItem(activity, cellObj.packages.get(0));
                     FreezeUtils.launchItem(activity, item);
                     // After a launch the receiver service is started and the desktop redrawn.
                     ReceiverService.start(activity);

@@ -31,6 +31,6 @@ class DesktopPagerAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        return (View) activity.pages.get(position);
+        return activity.pages.get(position);
     }
 }

@@ -279,7 +279,7 @@ public abstract class FolderFragment extends Fragment {
 		return timestamp;
 	}
 	
-	protected abstract List getAppPackages();
+	protected abstract List<String> getAppPackages();
 
 	/**
 	 * Package name to AppEntry, sized to the package list. Duplicate names collapse to one entry.
@@ -289,7 +289,7 @@ public abstract class FolderFragment extends Fragment {
 		int size = getAppPackages().size();
 		HashMap apps = new HashMap(size);
 		for (int i = 0; i < size; i++) {
-			String packageName = (String) getAppPackages().get(i);
+			String packageName = getAppPackages().get(i);
 			AppEntry app = FreezeUtils.findItem(getActivity(), packageName);
 			if (app != null) {
 				apps.put(app.getPackageName(), app);

@@ -85,7 +85,7 @@ class FreezeDragListener implements View.OnDragListener {
                         // Only single-item cells freeze their packages here; other cell types are
                         // ignored.
                         if(cellObj instanceof CellData.CellItemObj) {
-                            for(String packageName : (ArrayList<String>) cellObj.packages) {
+                            for(String packageName : cellObj.packages) {
                                 FreezeUtils.freezePackage(context,packageName, true);
                             }
                         }
@@ -99,7 +99,7 @@ class FreezeDragListener implements View.OnDragListener {
         else {
             CellGridLayout gridLayout;
             // The grid's listener result is returned unchanged.
-            gridLayout = (CellGridLayout) activity.pages.get(
+            gridLayout = activity.pages.get(
                     activity.viewFlow.getSelectedItemPosition()
             );
 

@@ -12,8 +12,6 @@ class ItemLongClickListener implements AdapterView.OnItemLongClickListener {
 
     @Override
     public boolean onItemLongClick(AdapterView adapterView, View view, int position, long id) {
-        boolean inTouch;
-        inTouch = view.isInTouchMode();
         // Returning false reports the long press as not handled by this listener.
         return false;
     }

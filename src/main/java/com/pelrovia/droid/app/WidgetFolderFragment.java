@@ -35,7 +35,7 @@ public class WidgetFolderFragment extends FolderFragment {
     }
 
     @Override
-    protected List getAppPackages() {
+    protected List<String> getAppPackages() {
         return frozenObj.packages;
     }
 

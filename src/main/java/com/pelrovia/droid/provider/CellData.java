@@ -86,7 +86,7 @@ public class CellData {
                     e.printStackTrace();
                     // A tail that doesn't parse as CellData becomes one package with coordinates
                     // -1.
-                    ArrayList list = new ArrayList<>();
+                    ArrayList<String> list = new ArrayList<>();
                     list.add(str.substring("Frozen".length()));
                     return new CellObj(-1, -1, -1, "", list);
                 }

@@ -24,13 +24,12 @@ public class CellHelper {
                 // One package shows that app's own icon; two or more packages are drawn as a
                 // folder icon.
                 if(size == 1){
-                    AppEntry o = FreezeUtils.findItem(context, (String) cell.packages.get(0));
+                    AppEntry o = FreezeUtils.findItem(context, cell.packages.get(0));
                     if(o != null){
                         return UiUtils.drawableToBitmap(o.getIcon(), 0, 0);
                     }
                 } else {
-                    Bitmap bmp = FreezeUtils.createFolderIcon(context, cell.packages);
-                    return bmp;
+                    return FreezeUtils.createFolderIcon(context, cell.packages);
                 }
             }
         }
@@ -46,7 +45,7 @@ public class CellHelper {
             int size = cell.packages.size();
             if(size > 0){
                 if(size == 1){
-                    AppEntry o = FreezeUtils.findItem(context, (String) cell.packages.get(0));
+                    AppEntry o = FreezeUtils.findItem(context, cell.packages.get(0));
                     if(o != null){
                         return o.getLabel();
                     }

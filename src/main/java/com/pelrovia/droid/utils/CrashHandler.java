@@ -34,7 +34,7 @@ public class CrashHandler implements UncaughtExceptionHandler {
     /**
      * Kept across calls, so later values for the same key replace earlier ones.
      */
-    private Map deviceInfo = new HashMap();
+    private Map<String, String> deviceInfo = new HashMap<>();
     private DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss", Locale.getDefault());
 
     private CrashHandler() {
@@ -63,11 +63,8 @@ public class CrashHandler implements UncaughtExceptionHandler {
     private String saveCrashLog(Throwable ex) {
         StringBuffer sb = new StringBuffer();
 
-        for (Object o : this.deviceInfo.entrySet()) {
-            java.util.Map.Entry entry = (java.util.Map.Entry) o;
-            String key = (String) entry.getKey();
-            String value = (String) entry.getValue();
-            sb.append(key + "=" + value + "\n");
+        for (Map.Entry<String, String> entry : this.deviceInfo.entrySet()) {
+            sb.append(entry.getKey() + "=" + entry.getValue() + "\n");
         }
 
         Writer writer = new StringWriter();
@@ -108,8 +105,7 @@ public class CrashHandler implements UncaughtExceptionHandler {
 
             return fileName;
         } catch (Exception writeError) {
-            fileName = null;
-            return fileName;
+            return null;
         }
     }
 
@@ -146,12 +142,7 @@ public class CrashHandler implements UncaughtExceptionHandler {
 
         // Reads every field declared on Build. Fields that are null, not static or not readable
         // throw and are skipped.
-        Field[] fields = Build.class.getDeclaredFields();
-        int count = fields.length;
-
-        for (int i = 0; i < count; ++i) {
-            Field field = fields[i];
-
+        for (Field field : Build.class.getDeclaredFields()) {
             try {
                 field.setAccessible(true);
                 this.deviceInfo.put(field.getName(), field.get(null).toString());

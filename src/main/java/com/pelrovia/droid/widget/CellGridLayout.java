@@ -112,7 +112,7 @@ public class CellGridLayout extends GridLayout {
             // are always white.
             if (size == 1) {
                 label.setTextColor(
-                    FreezeUtils.isPackageDisabled(this.packageManager, (String) cellObj.packages.get(0))
+                    FreezeUtils.isPackageDisabled(this.packageManager, cellObj.packages.get(0))
                         ? ThemeColors.ACCENT_COLOR
                         : Color.WHITE
                 );
@@ -188,7 +188,7 @@ public class CellGridLayout extends GridLayout {
 
                     if (size == 1) {
                         label.setTextColor(
-                            FreezeUtils.isPackageDisabled(this.packageManager, (String) cellObj.packages.get(0))
+                            FreezeUtils.isPackageDisabled(this.packageManager, cellObj.packages.get(0))
                                 ? ThemeColors.ACCENT_COLOR
                                 : Color.WHITE
                         );

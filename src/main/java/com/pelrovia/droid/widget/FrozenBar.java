@@ -23,7 +23,7 @@ public class FrozenBar extends LinearLayout {
     private int itemSize;
     private OnClickListener onItemClickListener;
     private OnLongClickListener onItemLongClickListener;
-    private ArrayList itemPackages;
+    private ArrayList<String> itemPackages;
 
     public FrozenBar(Context context) {
         super(context);
@@ -55,7 +55,7 @@ public class FrozenBar extends LinearLayout {
     public String getPackageForView(View view) {
         int index = indexOfChild(view);
         // A view that is not a child of this bar gives -1, and the result is null.
-        return index >= 0 ? (String) this.itemPackages.get(index) : null;
+        return index >= 0 ? this.itemPackages.get(index) : null;
     }
 
     public void clearItems() {
