@@ -40,7 +40,7 @@ public class WhiteListActivity extends Activity {
 		bar.setDisplayHomeAsUpEnabled(true);
 		// setHomeAsUpIndicator exists only from API 18, so older devices keep the default up
 		// arrow.
-		if(Build.VERSION.SDK_INT >=18) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			bar.setHomeAsUpIndicator(R.drawable.g);
 		}
 		

@@ -44,7 +44,7 @@ public class FreezeUtils {
         // The counter starts at Integer.MAX_VALUE, so the first id handed out is 2147483648.
         // Shortcut ids therefore never fall in the int range that app widget ids use, and
         // isExtendedId relies on this.
-        long id = preferences.getLong("shortcut_global_id", 2147483647L) + 1;
+        long id = preferences.getLong("shortcut_global_id", Integer.MAX_VALUE) + 1;
         preferences.edit().putLong("shortcut_global_id", id).apply();
         return id;
     }
@@ -117,7 +117,7 @@ public class FreezeUtils {
      * Widget ids fit in an int.
      */
     public static boolean isExtendedId(long id) {
-        return id > 2147483647L;
+        return id > Integer.MAX_VALUE;
     }
 
     /**
@@ -205,7 +205,7 @@ public class FreezeUtils {
     }
 
     public static boolean isExtendedObj(FrozenObj frozenObj) {
-        return frozenObj.frozenId > 2147483647L;
+        return frozenObj.frozenId > Integer.MAX_VALUE;
     }
 
     /**
@@ -215,7 +215,7 @@ public class FreezeUtils {
         // The last id handed out. Integer.MAX_VALUE means none has been issued yet, and then the
         // shortcut loop in removeFrozenApps runs zero times.
         return PreferenceManager.getDefaultSharedPreferences(context).getLong("shortcut_global_id",
-                2147483647L);
+                Integer.MAX_VALUE);
     }
 
     /**
@@ -334,7 +334,7 @@ public class FreezeUtils {
         }
 
         // 遍历所有的快捷方式id
-        for (long id = 2147483648L; id <= lastId; id++) {
+        for (long id = Integer.MAX_VALUE + 1L; id <= lastId; id++) {
             FrozenObj frozenObj = FrozenObj.load(context, id);
 
             if (frozenObj != null && frozenObj.packages != null) {

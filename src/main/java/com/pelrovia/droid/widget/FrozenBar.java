@@ -97,7 +97,7 @@ public class FrozenBar extends LinearLayout {
         // set selectable background
         Drawable background = UiUtils.getSelectableItemBackground(context);
         // setBackground exists only from API 16; older releases need the deprecated setter.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             img.setBackground(background);
         } else {
             img.setBackgroundDrawable(background);
