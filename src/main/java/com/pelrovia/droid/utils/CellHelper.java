@@ -24,9 +24,9 @@ public class CellHelper {
                 // One package shows that app's own icon; two or more packages are drawn as a
                 // folder icon.
                 if(size == 1){
-                    AppEntry o = FreezeUtils.findItem(context, cell.packages.get(0));
-                    if(o != null){
-                        return UiUtils.drawableToBitmap(o.getIcon(), 0, 0);
+                    AppEntry item = FreezeUtils.findItem(context, cell.packages.get(0));
+                    if(item != null){
+                        return UiUtils.drawableToBitmap(item.getIcon(), 0, 0);
                     }
                 } else {
                     return FreezeUtils.createFolderIcon(context, cell.packages);
@@ -45,9 +45,9 @@ public class CellHelper {
             int size = cell.packages.size();
             if(size > 0){
                 if(size == 1){
-                    AppEntry o = FreezeUtils.findItem(context, cell.packages.get(0));
-                    if(o != null){
-                        return o.getLabel();
+                    AppEntry item = FreezeUtils.findItem(context, cell.packages.get(0));
+                    if(item != null){
+                        return item.getLabel();
                     }
                 } else {
                     String label = cell.name;

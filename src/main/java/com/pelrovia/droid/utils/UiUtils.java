@@ -82,7 +82,7 @@ public class UiUtils {
 
         Field field;
 
-        int x, sbar = -1;
+        int resourceId, statusBarHeight = -1;
 
         try {
 
@@ -92,16 +92,16 @@ public class UiUtils {
 
             field = c.getField("status_bar_height");
 
-            x = Integer.parseInt(field.get(obj).toString());
+            resourceId = Integer.parseInt(field.get(obj).toString());
 
-            sbar = context.getResources().getDimensionPixelSize(x);
+            statusBarHeight = context.getResources().getDimensionPixelSize(resourceId);
 
         } catch (Exception e1) {
 
             e1.printStackTrace();
 
         }
-        return sbar;
+        return statusBarHeight;
 
     }
 }

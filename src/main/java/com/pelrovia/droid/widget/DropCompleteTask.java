@@ -11,12 +11,12 @@ import java.util.ArrayList;
  * taken when the task is created, so a drag that starts before run() executes does not change them.
  */
 class DropCompleteTask implements Runnable {
-    final GridDragListener outer;
+    final GridDragListener listener;
     final View targetView;
     final ArrayList<String> packages;
 
     DropCompleteTask(GridDragListener listener, View view) {
-        outer = listener;
+        this.listener = listener;
         targetView = view;
         packages = listener.dragCell.packages;
     }
